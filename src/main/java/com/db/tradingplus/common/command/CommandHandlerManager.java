@@ -1,0 +1,7 @@
+package com.db.tradingplus.common.command;
+
+public interface CommandHandlerManager {
+
+
+    public ServerCommand execute(ServerCommand command) throws ServerCommandException;
+}

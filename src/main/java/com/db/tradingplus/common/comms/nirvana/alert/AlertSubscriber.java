@@ -1,0 +1,7 @@
+package com.db.tradingplus.common.comms.nirvana.alert;
+
+public interface AlertSubscriber {
+
+    public void dispose();
+
+}

@@ -1,0 +1,4 @@
+package com.db.tradingplus.common.services.socketconnection;
+
+public interface SocketHeartbeater extends SocketMessageConsumer {
+}

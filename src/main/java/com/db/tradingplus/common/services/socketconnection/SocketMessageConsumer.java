@@ -1,0 +1,5 @@
+package com.db.tradingplus.common.services.socketconnection;
+
+public interface SocketMessageConsumer {
+    void onMessage(String connectionId, SocketMessage message);
+}

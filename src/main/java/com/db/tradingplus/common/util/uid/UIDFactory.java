@@ -1,0 +1,17 @@
+package com.db.tradingplus.common.util.uid;
+
+/**
+ * Generator of unique identifiers
+ */
+public interface UIDFactory
+{
+  /**
+   * Create a new unique identifer
+   */
+  public String create();
+
+  /**
+   * Get length of identifier returned by this factory.
+   */
+  public int getLength();
+}

@@ -1,0 +1,9 @@
+package com.db.tradingplus.server.services.command;
+
+/**
+ * Defines the interface for the command receiver
+ */
+public interface ClientCommandReceiver
+{
+
+}
