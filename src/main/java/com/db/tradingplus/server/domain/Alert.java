@@ -1,7 +1,7 @@
 package com.db.tradingplus.server.domain;
 
 import com.db.tradingplus.common.domain.AlertTO;
-import com.db.tradingplus.server.util.StringUtil;
+import com.db.tradingplus.common.util.Utilities;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -201,8 +201,8 @@ public class Alert {
         // Keys and values are paired by index, so their lengths must match; null arrays throw
         // NullPointerException.
         if (keys.length != values.length) {
-            throw new RuntimeException("Keys and values should be of the same size: keys = " + StringUtil.arrayToString(keys) + "; values = "
-                    + StringUtil.arrayToString(values));
+            throw new RuntimeException("Keys and values should be of the same size: keys = " + Utilities.arrayToString(keys) + "; values = "
+                    + Utilities.arrayToString(values));
         }
         StringBuffer ret = new StringBuffer();
 
