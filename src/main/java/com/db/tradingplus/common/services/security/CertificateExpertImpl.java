@@ -13,7 +13,12 @@ public class CertificateExpertImpl implements CertificateExpert {
     public String getCNFromCert(String keyStoreLocation, String keyStorePassword, String alias) {
         try {
             KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-            ks.load(new FileInputStream(keyStoreLocation), keyStorePassword.toCharArray());
+            FileInputStream in = new FileInputStream(keyStoreLocation);
+            try {
+                ks.load(in, keyStorePassword.toCharArray());
+            } finally {
+                in.close();
+            }
 
             java.security.cert.Certificate cert = (alias == null) ?
                     ks.getCertificate((String) ks.aliases().nextElement()) :
@@ -43,7 +48,7 @@ public class CertificateExpertImpl implements CertificateExpert {
         for (int i = 0; i < props.length; i++) {
             String[] namev = props[i].split("=");
             String value = namev.length > 1 ? namev[1] : "Unknown";
-            result.put(namev[0], value);
+            result.put(namev[0].trim(), value);
         }
         return result;
     }

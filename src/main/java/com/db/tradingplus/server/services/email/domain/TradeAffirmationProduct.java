@@ -40,6 +40,14 @@ public class TradeAffirmationProduct extends com.db.tradingplus.common.util.enum
   }
 
   /**
+   * Resolves a deserialised copy to the registered constant, so products compare by identity.
+   */
+  public Object readResolve()
+  {
+    return get(values, getOrdinal());
+  }
+
+  /**
    * The ordinal counter and the map are declared above these constants, so they are already
    * initialised when the constants are built.
    */

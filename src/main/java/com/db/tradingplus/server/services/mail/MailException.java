@@ -1,0 +1,7 @@
+package com.db.tradingplus.server.services.mail;
+
+/**
+ * Thrown when a mail cannot be sent.
+ */
+public class MailException extends Exception {
+}
