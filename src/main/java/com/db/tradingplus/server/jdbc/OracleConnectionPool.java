@@ -77,7 +77,7 @@ public final class OracleConnectionPool implements ConnectionPool {
         if (url.startsWith("$driver=")) {
             int offset = url.indexOf('$', 1);
             driverName = url.substring(8, offset);
-            url = url.substring(offset+1);
+            url = this.url = url.substring(offset+1);
         }
         if (driverName != null) {
             try {
