@@ -77,15 +77,17 @@ public class StaticDataCacheImpl implements StaticDataCache {
     }
 
     /**
-     * Because setData re-marks each key, this also leaves every key marked for refresh, not just
-     * empty. The exception cannot occur here, since the keys come from this cache.
+     * Empties every key but keeps its refresh flag, which tells the server what to send. The
+     * exception cannot occur here, since the keys come from this cache.
      */
     public void prepareCacheForSendingToServer() {
         Enumeration keys = getKeys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             try {
+                boolean refresh = isMarkedForRefresh(key);
                 setData(key, null);
+                if (!refresh) markAsUpdated(key);
             } catch (StaticDataKeyDoesNotExistException e) {
 
             }

@@ -69,6 +69,13 @@ public class BuySell extends com.db.tradingplus.common.util.enum_.Enum {
   }
 
   /**
+   * Resolves a deserialised copy to the constant, so identity comparisons such as invert hold.
+   */
+  public Object readResolve() {
+    return get(values, getOrdinal());
+  }
+
+  /**
    * Registration order fixes the ordinals used by valueOf(int), so keep these three in this order.
    */
   public static final BuySell BUY = new BuySell("B", 0);

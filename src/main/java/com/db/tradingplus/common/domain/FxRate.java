@@ -3,6 +3,7 @@ package com.db.tradingplus.common.domain;
 import com.db.tradingplus.common.util.Utilities;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Mutable FX quote for one currency pair: bid, ask and mid rates for spot and outright, routing,
@@ -303,6 +304,7 @@ public class FxRate implements Serializable {
 
     //amount set
     dest.setAmount(src.getAmount());
+    dest.setAmountCcy(src.getAmountCcy());
 
     //maxSpotAvailableForTrading
     dest.setMaxSpotBidTradableAmount(src.getMaxSpotBidTradableAmount());
@@ -440,10 +442,9 @@ public class FxRate implements Serializable {
     pad = new StringBuffer().append(pad).append("   ").toString();
 
     if (!bu.ccyPair.equals(this.ccyPair)) diff = new StringBuffer().append(diff).append(createCompareString("ccyPair", bu.ccyPair, this.ccyPair, pad)).toString();
-    // Dereferences bu's dates, routing and invalidityReason directly, so bu must have these set,
-    // otherwise a NullPointerException is thrown.
-    if (!bu.spotDate.equals(this.spotDate)) diff = new StringBuffer().append(diff).append(createCompareString("spotDate", bu.spotDate, this.spotDate, pad)).toString();
-    if (!bu.outrightDate.equals(this.outrightDate)) diff = new StringBuffer().append(diff).append(createCompareString("outrightDate", bu.outrightDate, this.outrightDate, pad)).toString();
+    // Dates and invalidityReason may be null on either side; the routing fields are never null.
+    if (!Objects.equals(bu.spotDate, this.spotDate)) diff = new StringBuffer().append(diff).append(createCompareString("spotDate", bu.spotDate, this.spotDate, pad)).toString();
+    if (!Objects.equals(bu.outrightDate, this.outrightDate)) diff = new StringBuffer().append(diff).append(createCompareString("outrightDate", bu.outrightDate, this.outrightDate, pad)).toString();
     if (!bu.trader.equals(this.trader)) diff = new StringBuffer().append(diff).append(createCompareString("trader", bu.trader, this.trader, pad)).toString();
     if (!bu.area.equals(this.area)) diff = new StringBuffer().append(diff).append(createCompareString("area", bu.area, this.area, pad)).toString();
     if (!bu.portfolio.equals(this.portfolio)) diff = new StringBuffer().append(diff).append(createCompareString("portfolio", bu.portfolio, this.portfolio, pad)).toString();
@@ -466,7 +467,7 @@ public class FxRate implements Serializable {
       diff = new StringBuffer().append(diff).append(createCompareString("maxSpotAskTradableAmount", bu.maxSpotAskTradableAmount, this.maxSpotAskTradableAmount, pad)).toString();
 
     if (bu.valid != this.valid) diff = new StringBuffer().append(diff).append(createCompareString("valid", bu.valid, this.valid, pad)).toString();
-    if (!bu.invalidityReason.equals(this.invalidityReason)) diff = new StringBuffer().append(diff).append(createCompareString("invalidityReason", bu.invalidityReason, this.invalidityReason, pad)).toString();
+    if (!Objects.equals(bu.invalidityReason, this.invalidityReason)) diff = new StringBuffer().append(diff).append(createCompareString("invalidityReason", bu.invalidityReason, this.invalidityReason, pad)).toString();
 
     // The title line uses the caller's pad and is added only when at least one field differs.
     if (diff.length() > 0) diff = new StringBuffer().append(createTitleString(this, oldPad)).append(diff).toString();

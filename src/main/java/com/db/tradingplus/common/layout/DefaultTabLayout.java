@@ -174,8 +174,7 @@ public class DefaultTabLayout implements TabLayout {
 	 * @return com.db.tradingplus.common.layout.ScreenLayout
 	 */
 	public ScreenLayout deleteScreenLayout(String aName) {
-		// Removes by the given key, which matches entries added by addScreenLayout but not ones
-		// keyed by screen id in the constructor.
+		// Layouts are keyed by screen id, so aName is the id of the screen to remove.
 		return (ScreenLayout) this.screenLayouts.remove(aName);
 	}
 	
@@ -184,9 +183,8 @@ public class DefaultTabLayout implements TabLayout {
 	 * @param aScreen com.db.tradingplus.common.layout.ScreenLayout
 	 */
 	public void addScreenLayout(ScreenLayout aScreen) {
-		// Keyed by name here while the constructor keys by screen id, so getScreenLayout(screenId)
-		// finds these only when name and id are equal.
-		this.screenLayouts.put(aScreen.getName(), aScreen);
+		// Keyed by screen id, as in the constructor, so getScreenLayout(screenId) finds it.
+		this.screenLayouts.put(aScreen.getScreenId(), aScreen);
 	}
 
 	/**

@@ -218,10 +218,9 @@ public class LayoutUtil {
 		for (int i = 0, length = tabLayouts.length; i < length; ++ i) {
 			if (tabLayouts[i].getScreenLayouts() != null) {
 				for (Enumeration screenLayouts = tabLayouts[i].getScreenLayouts(); screenLayouts.hasMoreElements();) {
+					// A comma goes before every screen but the first one in the array.
+					if (jsArray.charAt(jsArray.length() - 1) == JS_CLOSE_ARRAY_ELEMENT) jsArray.append(DELIM_JS_ARRAY);
 					jsArray.append(convertScreenLayoutToJSArray(tabLayouts[i].getTabId(), (ScreenLayout)screenLayouts.nextElement()));
-					// A comma also follows a tab's last screen when more tabs come, so a later tab
-					// with no screens leaves a trailing comma.
-					if (screenLayouts.hasMoreElements() || i < (length - 1)) jsArray.append(DELIM_JS_ARRAY);
 				}
 			}
 		}

@@ -63,9 +63,9 @@ public final class ResourceBundleManager {
   }
 
   private void init(ProductType prodType) {
-    // Loads the product's bundle in the language set through setSystemLanguageCode, not the one
-    // last passed to setLanguage.
-    setLanguage(prodType, userLanguageCode);
+    // Loads the product's bundle in the language last passed to setLanguage, or before any such
+    // call in the one set through setSystemLanguageCode.
+    setLanguage(prodType, languageCode != null ? languageCode : userLanguageCode);
   }
 
   /**
@@ -165,11 +165,11 @@ public final class ResourceBundleManager {
    */
   public void setLanguage(ProductType prodType, String inputLanguageCode) {
 
+    Assert.notNull("inputLanguageCode", inputLanguageCode);
+
     // Lowercased so that a code such as "EN" counts as the same language as "en" and does not
     // trigger a reload.
     String newLanguageCode = inputLanguageCode.toLowerCase();
-
-    Assert.notNull("newLanguageCode", newLanguageCode);
 
     // On the first call languageCode is null, so this always runs, and with an empty map it only
     // records the language.
@@ -237,9 +237,8 @@ public final class ResourceBundleManager {
 
     Assert.notNull("key", key);
 
-    // bundleMap is set in the constructor, so this branch never runs, and a product not yet loaded
-    // gives false instead of being loaded.
-    if (bundleMap == null) {
+    // A product not loaded yet is loaded first, as in getValue.
+    if (!bundleMap.containsKey(prodType)) {
       init(prodType);
     }
 

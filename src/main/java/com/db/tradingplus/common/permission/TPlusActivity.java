@@ -1,5 +1,8 @@
 package com.db.tradingplus.common.permission;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Named permission activities, each identified by its string and optionally depending on one
  * parent activity.
@@ -7,6 +10,12 @@ package com.db.tradingplus.common.permission;
 public class TPlusActivity implements Activity
 {
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Every constant by name, for readResolve; declared first so it exists when the constants
+	 * register.
+	 */
+	private static final Map BY_NAME = new HashMap();
 
 	public final static TPlusActivity 
 		FX = new TPlusActivity( "FX" ), 
@@ -131,6 +140,16 @@ public class TPlusActivity implements Activity
 	{
 		this.activity = activity;
 		this.dependsOn = dependsOn;
+		BY_NAME.put( activity, this );
+	}
+
+	/**
+	 * Resolves a deserialised copy to the constant of the same name, so identity comparisons such
+	 * as isCore hold.
+	 */
+	public Object readResolve()
+	{
+		return BY_NAME.get( activity );
 	}
 	
 	public Activity[] getDependsOn()

@@ -75,7 +75,7 @@ public class FloatingPointUtils {
     public static double roundFloor(final double price, double precision, double roundingTolerance) {
         double x = round(price, precision, Rounder.CEIL);
         double d = precision * (roundingTolerance / 100);
-        return x - price < d ? x : round(x, precision, Rounder.FLOOR);
+        return x - price < d ? x : round(price, precision, Rounder.FLOOR);
     }
 
     /**
@@ -85,7 +85,7 @@ public class FloatingPointUtils {
     public static double roundCeil(final double price, double precision, double roundingTolerance) {
         double x = round(price, precision, Rounder.FLOOR);
         double d = precision * (roundingTolerance / 100);
-        return price - x < d ? x : round(x, precision, Rounder.CEIL);
+        return price - x < d ? x : round(price, precision, Rounder.CEIL);
     }
     
 	public static double max(double a, double b) {

@@ -148,6 +148,10 @@ public class SizedMap implements Map {
 	}
 	
 	public void putAll(Map arg0) {
+		for (Iterator iterator = arg0.entrySet().iterator(); iterator.hasNext();) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			put(entry.getKey(), entry.getValue());
+		}
 	}
 
 	public SimpleMetric getLifetimeMetric() {

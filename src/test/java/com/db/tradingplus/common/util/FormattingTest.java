@@ -1,0 +1,69 @@
+package com.db.tradingplus.common.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * Formatting, parsing, rounding and encryption helpers as callers use them.
+ */
+public class FormattingTest {
+
+    @Test
+    public void formatsAndParsesAmounts() throws Exception {
+        assertEquals("1,234.50", Format.formatDouble(1234.5, 2));
+        assertEquals("1.5", Format.formatDouble(1.5, 2, false));
+        assertEquals("1.2", Format.toMillionUnits(1234567));
+        assertEquals("1.9M", Format.toUnits(1999999, true));
+        assertEquals(1234.5, Format.parseDouble("1,234.5"), 0);
+        assertArrayEquals(new String[] {"a", null, "b"}, Format.parseJSStringToArray("a#null##b", "#"));
+        assertEquals(3500000, AmountParser.parseAmount(" 3.5MIO "), 0);
+        assertEquals(2000, AmountParser.parseAmount("2k"), 0);
+        try {
+            AmountParser.parseAmount("two k");
+            fail("not a number");
+        } catch (NumberFormatException expected) {
+        }
+    }
+
+    @Test
+    public void roundsToSteps() {
+        assertEquals(0.13, Rounder.HALF_UP.round(0.125, 0.01), 1e-9);
+        assertEquals(2.0, Rounder.HALF_EVEN.round(2.5, 1), 0);
+        assertEquals(3, FloatingPointUtils.convertToInteger(2.99999999));
+        try {
+            FloatingPointUtils.convertToInteger(2.5);
+            fail("2.5 is not an integer");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void roundFloorAndCeilSnapOnlyWithinTolerance() {
+        assertEquals(1.5, FloatingPointUtils.roundFloor(1.9, 0.5, 10), 0);
+        assertEquals(2.0, FloatingPointUtils.roundFloor(1.96, 0.5, 10), 0);
+        assertEquals(1.5, FloatingPointUtils.roundCeil(1.1, 0.5, 10), 0);
+        assertEquals(1.0, FloatingPointUtils.roundCeil(1.04, 0.5, 10), 0);
+    }
+
+    @Test
+    public void buildsStrings() {
+        assertEquals("Object(name: 'x', n: 3, s: null)",
+                new Stringifier(new Object()).add("name", "x").add("n", 3).add("s", (String) null).toString());
+        TokenizedString record = new TokenizedString(new String[] {"a", null, "c"}, '#');
+        TokenizedString records = new TokenizedString('~');
+        records.add(record);
+        records.add(new TokenizedString(new String[] {"d"}, '#'));
+        assertEquals("a##c~d", records.toString());
+        assertEquals("~#", records.getDelimiter());
+    }
+
+    @Test
+    public void encryptsAndDecryptsWithAes() throws Exception {
+        byte[] key = CipherEncrypter.generateCipherKey();
+        byte[] secret = CipherEncrypter.encryptMessage(key, "limit=5".getBytes());
+        assertEquals("limit=5", new String(CipherEncrypter.decryptMessage(key, secret)));
+    }
+}
