@@ -4,25 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the running timers of one factory in expiry order, chained through DefaultTimer.nextTimer,
- * and posts each one from a single daemon thread when it is due.
+ * Keeps the timers of one factory in expiry order, chained through their nextTimer field, and
+ * posts each due timer from one daemon thread; a repeating timer is queued again after its delay.
  */
 class TimerQueue implements Runnable
 {
   private DefaultTimer firstTimer;
-  private boolean running = true;
+  private boolean stopped = false;
 
   TimerQueue()
   {
     Thread thread = new Thread(this, "TimerQueue");
     thread.setDaemon(true);
     thread.start();
-  }
-
-  synchronized void stop()
-  {
-    running = false;
-    notifyAll();
   }
 
   synchronized void addTimer(DefaultTimer timer, long expirationTime)
@@ -45,7 +39,7 @@ class TimerQueue implements Runnable
     timer.expirationTime = expirationTime;
     timer.nextTimer = next;
     timer.running = true;
-    notifyAll();
+    notify();
   }
 
   synchronized void removeTimer(DefaultTimer timer)
@@ -53,16 +47,14 @@ class TimerQueue implements Runnable
     if (!timer.running) {
       return;
     }
-    DefaultTimer previous = null;
-    DefaultTimer next = firstTimer;
-    while (next != timer) {
-      previous = next;
-      next = next.nextTimer;
-    }
-    if (previous == null) {
+    if (firstTimer == timer) {
       firstTimer = timer.nextTimer;
     }
     else {
+      DefaultTimer previous = firstTimer;
+      while (previous.nextTimer != timer) {
+        previous = previous.nextTimer;
+      }
       previous.nextTimer = timer.nextTimer;
     }
     timer.nextTimer = null;
@@ -72,6 +64,15 @@ class TimerQueue implements Runnable
   synchronized boolean containsTimer(DefaultTimer timer)
   {
     return timer.running;
+  }
+
+  /**
+   * Ends the queue's thread; no timer fires afterwards.
+   */
+  synchronized void stop()
+  {
+    stopped = true;
+    notify();
   }
 
   synchronized Timer[] listTimers()
@@ -85,22 +86,23 @@ class TimerQueue implements Runnable
 
   public synchronized void run()
   {
-    while (running) {
-      try {
-        long wait = (firstTimer == null) ? 0L : firstTimer.expirationTime - System.currentTimeMillis();
-        if (firstTimer == null || wait > 0L) {
-          wait(wait);
+    try {
+      while (!stopped) {
+        long timeToWait = firstTimer == null ? 0 : firstTimer.expirationTime - System.currentTimeMillis();
+        if (firstTimer == null || timeToWait > 0) {
+          wait(timeToWait);
           continue;
         }
         DefaultTimer timer = firstTimer;
         removeTimer(timer);
         timer.post();
-        if (timer.isRepeats()) {
-          addTimer(timer, System.currentTimeMillis() + timer.getDelay());
+        if (timer.repeats) {
+          addTimer(timer, System.currentTimeMillis() + timer.delay);
         }
       }
-      catch (InterruptedException e) {
-      }
+    }
+    catch (InterruptedException e) {
+      // the daemon thread ends
     }
   }
 }
