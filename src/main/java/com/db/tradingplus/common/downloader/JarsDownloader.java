@@ -242,7 +242,7 @@ public class JarsDownloader {
 	 * @throws IOException if the file can not be downloaded from any webserver
 	 */
 	private long downloadFile(String source, File target, long lastDownloadTimestamp) throws IOException {
-		if (!target.getParentFile().mkdirs()) {
+		if (target.getParentFile() != null && !target.getParentFile().mkdirs()) {
 			log.debug("mkdirs returns false. Most probably the folder is already exist");
 		}
 		

@@ -141,7 +141,7 @@ public class NirvanaJarsDownloader {
 			System.setProperty("javax.net.ssl.trustStorePassword", truststorePassword);
 			System.setProperty("javax.net.ssl.keyStore", keystorePath);
 			System.setProperty("javax.net.ssl.keyStorePassword", keystorePassword);
-			if (userId == null || userId.equals("") || !keystoreAlias.equalsIgnoreCase("test")) {
+			if (userId == null || userId.equals("") || !"test".equalsIgnoreCase(keystoreAlias)) {
 				userId = getCNFromCert(keystorePath, keystorePassword, keystoreAlias).toUpperCase();	
 			}
 		}
@@ -348,7 +348,7 @@ public class NirvanaJarsDownloader {
 		for (int i=0; i<fileNames.length; i++) {
 			String fileName = fileNames[i];
 			String newHash = properties.getProperty("filehash."+fileName);
-			if (!currentProperties.getProperty("filehash."+fileName, "").equals(newHash))
+			if (fileName.length() > 0 && !currentProperties.getProperty("filehash."+fileName, "").equals(newHash))
 				downloadFile(fileName, Integer.parseInt(properties.getProperty("filesize."+fileName)), newHash);
 		}
 	}
@@ -420,7 +420,7 @@ public class NirvanaJarsDownloader {
 			dirName = fileName.substring(0, fileName.lastIndexOf("/"));
 		}
 		File file = new File(targetDir.getAbsolutePath() + File.separator + dirName);
-		if (!file.exists()) file.mkdir();
+		if (!file.exists()) file.mkdirs();
 		FileOutputStream fis = new FileOutputStream(targetDir.getAbsolutePath() + File.separator + fileName);
 		fis.write(downloadableFile.getBuffer());
 		fis.close();
