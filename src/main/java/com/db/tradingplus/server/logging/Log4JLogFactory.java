@@ -1,5 +1,8 @@
 package com.db.tradingplus.server.logging;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -12,15 +15,18 @@ import com.db.tradingplus.common.logging.LogFactory;
  */
 public class Log4JLogFactory extends LogFactory {
 
+    private final List appenders = new ArrayList();
+
     protected Log getInstance(String name) {
         return new Log4JLog(Logger.getLogger(name));
     }
 
     /**
-     * Adds the appender to log4j's root logger.
+     * Adds the appender to the factory's list; the callers attach it to the loggers they choose
+     * (on the root logger too, each of their events would reach it twice).
      */
-    public void addAppender(Appender appender) {
-        Logger.getRootLogger().addAppender(appender);
+    public synchronized void addAppender(Appender appender) {
+        appenders.add(appender);
     }
 
     private static class Log4JLog implements Log {
