@@ -1,15 +1,17 @@
 // Stand-in for the messaging client API (an in-process realm), written from the project's callers.
 package com.zalvavio.nirvana.client;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A session's handle on a realm channel. A handle carries at most one subscription, so
- * removeSubscriber ends that subscription whichever listener it is given (callers subscribe a
- * wrapping listener and remove with the one they were given).
+ * A session's handle on a realm channel. A handle carries one subscription per listener;
+ * removeSubscriber ends the subscription of the listener it is given.
  */
 public class nChannel {
     private final nSession session;
     private final Realm.Channel channel;
-    private Realm.Subscription subscription;
+    private final Map<nEventListener, Realm.Subscription> subscriptions = new HashMap<>();
 
     nChannel(nSession session, Realm.Channel channel) {
         this.session = session;
@@ -61,17 +63,21 @@ public class nChannel {
     private synchronized void subscribe(nEventListener listener, Selector selector, long startEventId)
             throws nChannelAlreadySubscribedException, nSessionNotConnectedException {
         session.connectedRealm();
-        if (subscription != null) {
-            throw new nChannelAlreadySubscribedException("Channel " + channel.name + " already has a subscriber");
+        if (subscriptions.containsKey(listener)) {
+            throw new nChannelAlreadySubscribedException("Listener already subscribed to channel " + channel.name);
         }
-        subscription = new Realm.Subscription(channel.name, session, listener, selector);
+        Realm.Subscription subscription = new Realm.Subscription(channel.name, session, listener, selector);
+        subscriptions.put(listener, subscription);
         channel.subscribe(subscription, startEventId);
     }
 
+    /**
+     * A listener that is not subscribed through this handle is ignored.
+     */
     public synchronized void removeSubscriber(nEventListener listener) {
+        Realm.Subscription subscription = subscriptions.remove(listener);
         if (subscription != null) {
             channel.unsubscribe(subscription);
-            subscription = null;
         }
     }
 

@@ -2,7 +2,7 @@
 package com.zalvavio.nirvana.client;
 
 /**
- * A channel handle already carries a subscription.
+ * The listener is already subscribed through this channel handle.
  */
 public class nChannelAlreadySubscribedException extends nBaseClientException {
     public nChannelAlreadySubscribedException(String message) {

@@ -30,7 +30,8 @@ public class RemoteRefSubscriberFactory extends DefaultSubscriberFactory
         return remoteRefSubscriberFactory;
     }
     
-    private Hashtable subscribers = new Hashtable();
+    // The base class's table, so its admin view and clearSubscriberFromCache see these subscribers.
+    private Hashtable subscribers = getSubscribers();
     
 	/**
 	 * Constructor.

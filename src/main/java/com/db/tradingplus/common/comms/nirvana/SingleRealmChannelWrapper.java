@@ -17,6 +17,7 @@ import com.zalvavio.nirvana.client.nSession;
 import com.zalvavio.nirvana.client.nSessionNotConnectedException;
 import com.zalvavio.nirvana.client.nUnexpectedResponseException;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -37,6 +38,12 @@ public final class SingleRealmChannelWrapper implements ChannelWrapper, nReconne
 	 * 1).
 	 */
 	private long lastProcessedEID = -1;
+
+	/**
+	 * The EventListenerWrapper subscribed for each listener, so removeSubscriber removes that
+	 * subscription.
+	 */
+	private Hashtable wrappers = new Hashtable();
 
 
 	public SingleRealmChannelWrapper(nSession session, nChannel channel) {
@@ -91,7 +98,7 @@ public final class SingleRealmChannelWrapper implements ChannelWrapper, nReconne
 		}
 		// Only the wrappers used here and by addSubscriberFromLastEvent record lastProcessedEID;
 		// the other addSubscriber overloads pass the listener through unwrapped.
-		channel.addSubscriber(new EventListenerWrapper(nel), selector, 0);
+		channel.addSubscriber(wrap(nel), selector, 0);
 		hasSubscriber = true;		
 	}
 
@@ -114,13 +121,19 @@ public final class SingleRealmChannelWrapper implements ChannelWrapper, nReconne
 		}
 	};
 
+	private nEventListener wrap(nEventListener nel) {
+		EventListenerWrapper wrapper = new EventListenerWrapper(nel);
+		wrappers.put(nel, wrapper);
+		return wrapper;
+	}
+
 
 	public void addSubscriberFromLastEvent(nEventListener nel, String selector) throws nIllegalArgumentException, nSecurityException, nChannelNotFoundException, nChannelAlreadySubscribedException, nSessionNotConnectedException, nRequestTimedOutException, nUnexpectedResponseException, nSelectorParserException, nBaseClientException {
 		if (hasSubscriber) {
 			throw new nChannelAlreadySubscribedException("Second subscriber rejected");
 		}
 		// Example: if event 41 was the last one handed on, this resubscribes from 42.
-		channel.addSubscriber(new EventListenerWrapper(nel), selector, lastProcessedEID + 1);
+		channel.addSubscriber(wrap(nel), selector, lastProcessedEID + 1);
 		hasSubscriber = true;		
 	}
 
@@ -169,7 +182,8 @@ public final class SingleRealmChannelWrapper implements ChannelWrapper, nReconne
     	// Cleared before the channel call, so the wrapper accepts a new subscriber even if the
     	// removal throws.
     	hasSubscriber = false; 
-    	channel.removeSubscriber(nel);
+    	Object wrapper = wrappers.remove(nel);
+    	channel.removeSubscriber(wrapper != null ? (nEventListener) wrapper : nel);
     }
 
 

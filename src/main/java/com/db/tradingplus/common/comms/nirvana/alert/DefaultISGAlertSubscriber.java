@@ -19,11 +19,11 @@ public class DefaultISGAlertSubscriber extends ListenerAdapter implements AlertS
     private Log log;
 
     public DefaultISGAlertSubscriber(Hashtable properties, AlertListener callback) throws CommsException {
+        this.callback = callback;
+        this.log = LogFactory.getLog(this.getClass());
         properties.put("NIRVANA_MESSAGE_SELECTOR_EXPRESSION", "");
         this.topicSubscriber = new DefaultTopicSubscriber(properties);
         this.topicSubscriber.addnEventListener(this, this.topicSubscriber.getMessageSelector());
-        this.callback = callback;
-        this.log = LogFactory.getLog(this.getClass());
     }
 
     public void processMessage(byte[] data, String tag, nEventProperties properties) {
