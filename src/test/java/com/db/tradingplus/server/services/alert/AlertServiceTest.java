@@ -13,9 +13,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
-import com.db.tradingplus.common.logging.LogFactory;
 import com.db.tradingplus.server.domain.AuditEventType;
-import com.db.tradingplus.server.logging.Log4JLogFactory;
 
 public class AlertServiceTest {
 
@@ -34,7 +32,7 @@ public class AlertServiceTest {
                 return false;
             }
         };
-        ((Log4JLogFactory) LogFactory.getLogFactory()).addAppender(appender);
+        Logger.getRootLogger().addAppender(appender);
         IllegalStateException cause = new IllegalStateException("disk full");
         try {
             AlertService.getInstance().reportError(AuditEventType.SYSTEM_ERROR, "Trade store failed", "T42", "u1", "LDN", cause);
