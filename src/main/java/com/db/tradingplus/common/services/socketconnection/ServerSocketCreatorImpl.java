@@ -42,6 +42,7 @@ public class ServerSocketCreatorImpl implements ServerSocketCreator, Configurabl
     public synchronized void start() throws Exception {
         running = true;
         connect();
+        new Thread(this, "ServerSocketCreator - " + port).start();
     }
 
     public synchronized void stop() throws Exception {

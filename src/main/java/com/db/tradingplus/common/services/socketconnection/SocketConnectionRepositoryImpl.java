@@ -77,7 +77,10 @@ public class SocketConnectionRepositoryImpl implements SocketConnectionRepositor
             subscribe(connectionId, SocketConnectionRepository.HEARTBEAT_TAG, hbMessageConsumer);
             SocketMessageConsumer commandConsumer =
                     (SocketMessageConsumer) Registry.getInstance().lookup("SocketClientCommandReceiver");
-            subscribe(connectionId, SocketConnectionRepository.COMMAND_TAG, commandConsumer);
+            // replies share the tag: only connections the server accepted carry requests
+            if (connectionLostListener instanceof ServerSocketCreator) {
+                subscribe(connectionId, SocketConnectionRepository.COMMAND_TAG, commandConsumer);
+            }
         } finally {
             lock.writeLock().unlock();
         }

@@ -4,6 +4,7 @@ import com.db.tradingplus.common.logging.Log;
 import com.db.tradingplus.common.logging.LogFactory;
 import com.db.tradingplus.common.system.Registry;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -28,10 +29,10 @@ public class SocketHeartbeaterImpl implements SocketHeartbeater, Configurable, S
     private static final Log log = LogFactory.getLog(SocketHeartbeaterImpl.class);
 
     public void configure(Configuration configuration) throws ConfigurationException {
-        heartbeater = new Timer(true);
     }
 
     public void start() throws Exception {
+        heartbeater = new Timer(true);
         heartbeater.schedule(new TimerTask() {
             public void run() {
                 doTask();
@@ -64,6 +65,7 @@ public class SocketHeartbeaterImpl implements SocketHeartbeater, Configurable, S
                 (SocketConnectionRepository)Registry.getInstance().lookup("SocketConnectionRepository");
             log.info("HB delay for connection " + connectionId + " is " + delay + ". Closing the connection");
             connections.disconnect(connectionId);
+            lastReceivedHB.remove(connectionId);
             throw new RuntimeException("Connection timeout");
         }
     }
@@ -72,6 +74,7 @@ public class SocketHeartbeaterImpl implements SocketHeartbeater, Configurable, S
         SocketConnectionRepository connections =
                 (SocketConnectionRepository) Registry.getInstance().lookup("SocketConnectionRepository");
         String[] connectionIds = connections.getConnectionIds();
+        lastReceivedHB.keySet().retainAll(Arrays.asList(connectionIds));
         for (int i = 0; i < connectionIds.length; i++) {
             try {
                 checkHB(connectionIds[i]);

@@ -55,11 +55,10 @@ public class SocketNegotiator implements Runnable {
     }
 
     public void disconnect() {
+        if (!connected) {
+            return;
+        }
         try {
-            if (!connected) {
-                return;
-            }
-
             connected = false;
 
             if( socketInputStreamReader != null )
