@@ -2,6 +2,7 @@
 // the old transport's remote command receiver), written from the project's callers.
 package com.db.tradingplus.stubs;
 
+import com.db.tradingplus.common.command.CommandHandlerManager;
 import com.db.tradingplus.common.command.CommandWrapper;
 import com.db.tradingplus.common.command.RemoteCommandReceiver;
 import com.db.tradingplus.common.command.ServerCommand;
@@ -31,7 +32,8 @@ import org.apache.avalon.framework.configuration.ConfigurationException;
 /**
  * Serves one client session of one node on the realm it is configured with (children realm,
  * nodeId, clientId, userId, sessionId, sessionKey, product repeated, oldTransport). Commands run
- * through their own execute(), which dispatches to the registry's "CommandHandlerService".
+ * through the registry's "CommandHandlerService", taken in start(), so that they are served while
+ * Registry.getInstance() is still starting the registry.
  * <ul>
  * <li>Login channel: each request (T=0) is answered with T=1, the same C and the packed
  * LoginResult of the executed LoginCommand, or with E holding the error message.</li>
@@ -58,6 +60,7 @@ public class TradingServer implements Configurable, Startable {
     private boolean oldTransport;
     private DefaultChannelFactory channelFactory;
     private DefaultManager manager;
+    private CommandHandlerManager handler;
 
     public void configure(Configuration conf) throws ConfigurationException {
         realm = conf.getChild("realm").getValue();
@@ -71,6 +74,7 @@ public class TradingServer implements Configurable, Startable {
     }
 
     public synchronized void start() throws Exception {
+        handler = (CommandHandlerManager) Registry.getInstance().lookup("CommandHandlerService");
         channelFactory = new DefaultChannelFactory(realm);
         channelFactory.create(ChannelNameFactory.createTplusLoginChannel(nodeId)).addSubscriber(new nEventListener() {
             public void go(nConsumeEvent event) {
@@ -141,7 +145,7 @@ public class TradingServer implements Configurable, Startable {
         command.setNodeId(nodeId);
         command.setClientId(clientId);
         command.setSessionId(sessionId);
-        return command.execute();
+        return handler.execute(command);
     }
 
     private synchronized void publish(String channel, nConsumeEvent event) {

@@ -105,8 +105,7 @@ public class CommandWrapper implements Serializable {
         ((AbstractServerCommand) serverCommand).setUserId(getUserId());
         ((AbstractServerCommand) serverCommand).setClientId(getClientId());
         ((AbstractServerCommand) serverCommand).setNodeId(getNodeId());
-        serverCommand.execute();
-        return new CommandWrapper(serverCommand, getProductType(), getClientId(), getUserId(), getNodeId(), isSystemCommand());
+        return new CommandWrapper(serverCommand.execute(), getProductType(), getClientId(), getUserId(), getNodeId(), isSystemCommand());
     }
 
     @Override

@@ -21,7 +21,8 @@ public class FinDate {
   private static DateFormat STANDARD_DATE_FORMAT;
 
   static {
-    DateFormat result = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK);
+    // English, not UK: the UK short name of September is "Sept", of every other month three letters.
+    DateFormat result = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
     result.setTimeZone(TimeZone.getTimeZone("GMT"));
     STANDARD_DATE_FORMAT = result;
   }
@@ -293,7 +294,7 @@ public class FinDate {
    * Format a calulatedDate with an input format
    */
   public String format(String dateFormatString) {
-    return format(dateFormatString, Locale.UK);
+    return format(dateFormatString, Locale.ENGLISH);
   }
 
   public String format(String dateFormatString, Locale locale) {
@@ -301,7 +302,7 @@ public class FinDate {
   }
 
   private static DateFormat createDateFormat(String dateFormatString, Locale locale) {
-    DateFormat df = locale == null ? new SimpleDateFormat(dateFormatString, Locale.UK) : new SimpleDateFormat(dateFormatString, locale);
+    DateFormat df = locale == null ? new SimpleDateFormat(dateFormatString, Locale.ENGLISH) : new SimpleDateFormat(dateFormatString, locale);
     df.setTimeZone(GMT_TIMEZONE);
     return df;
   }
@@ -334,7 +335,7 @@ public class FinDate {
   }
 
   public static FinDate parse(String dateAsString, String dateFormatString) throws ParseException {
-    return parse(dateAsString, dateFormatString, Locale.UK);
+    return parse(dateAsString, dateFormatString, Locale.ENGLISH);
   }
 
   public static FinDate parse(String dateAsString) throws ParseException {

@@ -265,6 +265,7 @@ public class JarsDownloader {
 					return lastModified;
 				} 
 				
+				InputStream inp = urlConnection.getInputStream();
 				// remove old jar
 				if (target.exists()) {
 					if (!target.delete()) {
@@ -273,7 +274,6 @@ public class JarsDownloader {
 				}
 				
 				OutputStream out = new FileOutputStream(target);
-				InputStream inp = urlConnection.getInputStream();
 				byte[] data = new byte[BUFFER_SIZE];
 				int total = 0;
 				int count;

@@ -86,10 +86,10 @@ public abstract class Rounder {
 		public final double round(double d, double p) {
 			if (p < 1) {
 				p = Math.round(1 / p);
-				return Math.ceil(d * p) / p;
+				return Math.round(d * p) / p == d ? d : Math.ceil(d * p) / p;
 			}
 
-			return Math.ceil(d / p) * p;
+			return Math.round(d / p) * p == d ? d : Math.ceil(d / p) * p;
 		}
 	};
 
@@ -97,10 +97,10 @@ public abstract class Rounder {
 		public final double round(double d, double p) {
 			if (p < 1) {
 				p = Math.round(1 / p);
-				return Math.floor(d * p) / p;
+				return Math.round(d * p) / p == d ? d : Math.floor(d * p) / p;
 			}
 
-			return Math.floor(d / p) * p;
+			return Math.round(d / p) * p == d ? d : Math.floor(d / p) * p;
 		}
 	};
 

@@ -39,13 +39,13 @@ public class TimedHashMap implements java.util.Map {
         purge();
 
         Object ret = data.get(key);
+        boolean present = data.containsKey(key);
 
         data.put(key, value);
 
         TimedKey timedKey = new TimedKey(key);
-        // A re-put key is moved to the tail with a fresh timestamp, which restarts its lifetime;
-        // if the old value was null the stale entry stays and may purge the new value early.
-        if (ret != null)
+        // A re-put key is moved to the tail with a fresh timestamp, which restarts its lifetime.
+        if (present)
             timedData.remove(timedKey);
         timedData.add(timedKey);
 
@@ -72,9 +72,11 @@ public class TimedHashMap implements java.util.Map {
 
         Set keySet = map.keySet();
         for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
-            // Keys already present get a second timed entry without removing the first, so the
-            // earlier timestamp can expire them.
-            timedData.add(new TimedKey(iterator.next()));
+            // Keys already present are moved to the tail, as put does.
+            TimedKey timedKey = new TimedKey(iterator.next());
+            if (data.containsKey(timedKey.getKey()))
+                timedData.remove(timedKey);
+            timedData.add(timedKey);
         }
 
         data.putAll(map);

@@ -36,6 +36,16 @@ public class RegistryImpl extends Registry {
     public RegistryImpl() throws Exception {
         // Components look the registry up while they are configured.
         instance = this;
+        try {
+            build();
+        } catch (Exception e) {
+            // Registry.getInstance tries again on its next call.
+            instance = null;
+            throw e;
+        }
+    }
+
+    private void build() throws Exception {
         String name = System.getProperty(CONFIG_PROPERTY, DEFAULT_CONFIG);
         Configuration config;
         if (new File(name).exists()) {

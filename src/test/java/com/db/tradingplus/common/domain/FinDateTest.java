@@ -43,6 +43,9 @@ public class FinDateTest {
         assertEquals(FinDate.forYMD(2024, 12, 27), christmas.roll(RollConvention.FOLLOWING, LONDON));
         assertEquals(FinDate.forYMD(2024, 12, 24), christmas.roll(RollConvention.PREVIOUS, LONDON));
         assertEquals("30-Dec-2024", FinDate.forYMD(2024, 12, 24).addBusinessDays(2, LONDON).format());
+        assertEquals("30-Sep-2024", FinDate.forYMD(2024, 9, 30).format());
+        assertEquals(FinDate.forYMD(2024, 9, 30), FinDate.parse("30-SEP-2024"));
+        assertEquals(FinDate.forYMD(2024, 9, 2), FinDate.parse("02-Sep-24", "dd-MMM-yy"));
         assertEquals(FinDate.forYMD(2024, 12, 31), christmas.roll(RollConvention.END_OF_MONTH, LONDON));
         // Saturday 30 November: the following business day is in December, so it rolls back
         assertEquals(FinDate.forYMD(2024, 11, 29), FinDate.forYMD(2024, 11, 30).roll(RollConvention.MODIFIED_FOLLOWING, LONDON));

@@ -43,6 +43,7 @@ public class JarsDownloaderTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String body = files.get(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().add("Last-Modified", "Sat, 12 Dec 2026 10:00:00 GMT");
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length());
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -88,10 +89,13 @@ public class JarsDownloaderTest {
         assertEquals("old", read(jars[0]));
     }
 
+    /** A server that cannot be reached leaves the downloaded jars as they were; the next one finds them up to date. */
     @Test(timeout = 10000)
-    public void serverDownFallsBackToNext() throws Exception {
+    public void serverDownFallsBackToNextAndKeepsDownloadedJars() throws Exception {
+        new JarsDownloader(tmp.getRoot(), new URL[] {url}).download();
         File[] jars = new JarsDownloader(tmp.getRoot(), new URL[] {deadServer(), url}).download();
         assertEquals("api", read(jars[0]));
+        assertEquals("ext", read(jars[1]));
     }
 
     /** Without a target root the files go to the working folder; with no server nothing is written there. */

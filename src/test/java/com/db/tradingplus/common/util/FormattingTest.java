@@ -32,6 +32,10 @@ public class FormattingTest {
     public void roundsToSteps() {
         assertEquals(0.13, Rounder.HALF_UP.round(0.125, 0.01), 1e-9);
         assertEquals(2.0, Rounder.HALF_EVEN.round(2.5, 1), 0);
+        // a value on the step stays, though 0.29 * 100 is 28.999999999999996; others still round
+        assertEquals(0.29, Rounder.FLOOR.round(0.29, 0.01), 0);
+        assertEquals(1.1, Rounder.CEIL.round(1.1, 0.01), 0);
+        assertEquals(1.11, Rounder.CEIL.round(1.101, 0.01), 0);
         assertEquals(3, FloatingPointUtils.convertToInteger(2.99999999));
         try {
             FloatingPointUtils.convertToInteger(2.5);

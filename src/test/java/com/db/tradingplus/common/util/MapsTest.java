@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -28,6 +29,20 @@ public class MapsTest {
             assertNull(maps[i].get("k"));
             assertTrue(maps[i].isEmpty());
         }
+    }
+
+    /** A key put again, by putAll or over a null value, lives its whole lifetime from the re-put. */
+    @Test
+    public void timedMapRePutRestartsTheLifetime() throws Exception {
+        TimedHashMap map = new TimedHashMap(400);
+        map.put("null", null);
+        map.putAll(Collections.singletonMap("all", "v1"));
+        Thread.sleep(300);
+        map.put("null", "v");
+        map.putAll(Collections.singletonMap("all", "v2"));
+        Thread.sleep(200);
+        assertEquals("v", map.get("null"));
+        assertEquals("v2", map.get("all"));
     }
 
     @Test

@@ -60,6 +60,18 @@ public class JdbcTest {
     }
 
     @Test(timeout = 30000)
+    public void failedBuildLeavesNoRegistrySoTheNextGetInstanceTriesAgain() throws Exception {
+        System.setProperty(RegistryImpl.CONFIG_PROPERTY, "no/such/registry.xml");
+        try {
+            new RegistryImpl();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        System.setProperty(RegistryImpl.CONFIG_PROPERTY, "registry.xml");
+        assertTrue(Registry.getInstance().lookup("ctinspector/InspectorRepository") instanceof InspectorRepositoryImpl);
+    }
+
+    @Test(timeout = 30000)
     public void sqlTracerTracesOnlyListedQueries() throws Exception {
         assertFalse(((SqlTracer) registry.lookup("SqlTracer")).isSqlTracingEnabledForQuery("insertFxUser"));
         SqlTracerImpl tracer = new SqlTracerImpl();

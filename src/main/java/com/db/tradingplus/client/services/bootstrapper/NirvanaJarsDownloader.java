@@ -269,6 +269,7 @@ public class NirvanaJarsDownloader {
 	
 	
 	private URL[] tryDownload(Properties currentProperties) {
+		remoteVersionFile = null;
 		try {
 			nEventListener responseSubscriber = new nEventListener() {
 				public void go(nConsumeEvent event) {

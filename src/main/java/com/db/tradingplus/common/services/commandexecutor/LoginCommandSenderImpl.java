@@ -87,11 +87,10 @@ public class LoginCommandSenderImpl
     // A single wait is used, so a spurious wakeup or the timeout both end up in the null check
     // below.
     wait(this.loginTimeoutInMillis);
-    // On timeout this throws before removeSubscriber runs, so the subscription stays registered.
+    myResponseChannel.removeSubscriber(this);
     if ((this.loginResult == null) && (this.errorMessage == null)) {
       throw new RuntimeException("Login timeout");
     }
-    myResponseChannel.removeSubscriber(this);
     if (this.errorMessage != null) {
       throw new RuntimeException("Login failed: " + this.errorMessage);
     }

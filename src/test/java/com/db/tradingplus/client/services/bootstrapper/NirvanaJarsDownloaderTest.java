@@ -90,7 +90,7 @@ public class NirvanaJarsDownloaderTest {
         }
     }
 
-    /** Unchanged files are not fetched again; a file with a new hash is. */
+    /** Unchanged files are not fetched again; a file with a new hash is, by the same downloader too. */
     @Test(timeout = 20000)
     public void onlyChangedFilesFetchedAgain() throws Exception {
         File served = tmp.newFolder("served");
@@ -99,16 +99,17 @@ public class NirvanaJarsDownloaderTest {
         write(new File(served, "b.jar"), "b1");
         UpdateService service = new UpdateService("nsp://downloads-again", "/updates", served, "1", true);
         try {
-            downloader("nsp://downloads-again", target).download();
+            NirvanaJarsDownloader d = downloader("nsp://downloads-again", target);
+            d.download();
             write(new File(target, "a.jar"), "local");
             write(new File(target, "b.jar"), "local");
 
-            downloader("nsp://downloads-again", target).download();
+            d.download();
             assertEquals("local", read(new File(target, "a.jar")));
             assertEquals("local", read(new File(target, "b.jar")));
 
             write(new File(served, "b.jar"), "b2");
-            downloader("nsp://downloads-again", target).download();
+            d.download();
             assertEquals("local", read(new File(target, "a.jar")));
             assertEquals("b2", read(new File(target, "b.jar")));
         } finally {

@@ -18,6 +18,7 @@ import com.db.tradingplus.server.system.RegistryImpl;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,7 +50,11 @@ public class CommandsFixture {
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         components = new DefaultConfigurationBuilder().buildFromFile(file).getChildren("component");
         System.setProperty(RegistryImpl.CONFIG_PROPERTY, file.getPath());
-        new RegistryImpl();
+        // started the way the programs start it: by the first Registry.getInstance()
+        Field instance = Registry.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Registry.getInstance();
     }
 
     /**
@@ -78,7 +83,7 @@ public class CommandsFixture {
     }
 
     /**
-     * A command the handler answers: reply is text in upper case; text "fail..." is refused.
+     * A command the handler answers with a new one whose reply is text in upper case; text "fail..." is refused.
      */
     public static class EchoCommand extends AbstractServerCommand {
         private static final long serialVersionUID = 1L;
@@ -114,7 +119,10 @@ public class CommandsFixture {
                 if (echo.text.startsWith("fail")) {
                     throw new ServerCommandException("Refused " + echo.text);
                 }
-                echo.reply = echo.text.toUpperCase();
+                // the answer is another object, as a server's handlers may give
+                EchoCommand answer = new EchoCommand(echo.text);
+                answer.reply = echo.text.toUpperCase();
+                return answer;
             }
             return command;
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import com.db.tradingplus.common.command.login.LoginCommand;
 import com.db.tradingplus.common.command.logout.LogoutCommand;
 
+import org.apache.avalon.framework.activity.Startable;
+import org.apache.avalon.framework.configuration.DefaultConfiguration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,5 +56,29 @@ public class LoginCommandSenderImplTest {
         } catch (RuntimeException e) {
             assertEquals("Login failed: Unknown user intruder", e.getMessage());
         }
+    }
+
+    /** A login that times out while the server is down leaves no subscription: the next one, server back, succeeds. */
+    @Test(timeout = 10000)
+    public void loginAfterATimeoutSucceeds() throws Exception {
+        LoginCommandSenderImpl quick = new LoginCommandSenderImpl();
+        DefaultConfiguration conf = new DefaultConfiguration("component");
+        DefaultConfiguration timeout = new DefaultConfiguration("loginTimeoutInMillis");
+        timeout.setValue(300);
+        conf.addChild(timeout);
+        quick.configure(conf);
+        LoginCommand login = new LoginCommand();
+        login.setUserId("trader");
+        Startable server = (Startable) CommandsFixture.lookup("TradingServer");
+        server.stop();
+        try {
+            quick.sendLoginCommand(login);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Login timeout", e.getMessage());
+        } finally {
+            server.start();
+        }
+        assertNotNull(quick.sendLoginCommand(login));
     }
 }

@@ -142,6 +142,12 @@ public class SocketConnectionTest {
         } catch (ServerCommandException e) {
             assertEquals("refused", e.getMessage());
         }
+        try {
+            executor.execute(ProductType.TPLUS, new EchoCommand("crash"));
+            fail();
+        } catch (ServerCommandException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ref-7"));
+        }
     }
 
     @Test(timeout = 10000)
@@ -284,12 +290,15 @@ public class SocketConnectionTest {
         }
     }
 
-    /** The server program's command handling: answers with the text and "!". */
+    /** The server program's command handling: answers with the text and "!"; "fail" is refused, "crash" throws. */
     public static class Handlers implements CommandHandlerManager {
         public ServerCommand execute(ServerCommand command) throws ServerCommandException {
             EchoCommand echo = (EchoCommand) command;
             if (echo.text.equals("fail")) {
                 throw new ServerCommandException("refused");
+            }
+            if (echo.text.equals("crash")) {
+                throw new IllegalStateException("crash");
             }
             if (echo.text.equals("slow")) {
                 try {
@@ -312,7 +321,7 @@ public class SocketConnectionTest {
         public Connection getReadConnection(String name) { return null; }
         public Connection getWriteConnection(String name) { return null; }
         public String getCallerId() { return null; }
-        public String getReference() { return null; }
+        public String getReference() { return "ref-7"; }
         public boolean isStarted() { return false; }
     }
 }
