@@ -68,18 +68,11 @@ public class TimedHashMap implements java.util.Map {
     }
 
     public void putAll(Map map) {
-        purge();
-
-        Set keySet = map.keySet();
-        for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
-            // Keys already present are moved to the tail, as put does.
-            TimedKey timedKey = new TimedKey(iterator.next());
-            if (data.containsKey(timedKey.getKey()))
-                timedData.remove(timedKey);
-            timedData.add(timedKey);
+        // Each entry goes through put, so a key already present restarts its lifetime.
+        for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            put(entry.getKey(), entry.getValue());
         }
-
-        data.putAll(map);
     }
 
     public int size() {
