@@ -88,5 +88,13 @@ public class CallWrapperException
 		else
 			out.write(stackTrace);
 	}
+
+	public void printStackTrace(java.io.PrintStream out)
+	{
+		if (stackTrace == null)
+			super.printStackTrace(out);
+		else
+			out.print(stackTrace);
+	}
 	
 }

@@ -286,12 +286,12 @@ public class DefaultManager implements Manager, RemoteRefListener {
                                 threadToManager.put(Thread.currentThread(), DefaultManager.this);
                                 profiler.stopTimer("Remote call invocation", targetClass.getName() + "#" + methodName, startDate);
                                 result = targetClass.getMethod(methodName, formalParameters).invoke(targetObject, params);
-                                threadToManager.remove(Thread.currentThread());
                             } catch (InvocationTargetException e) {
                                 targetException = logExceptions(e.getTargetException(),
                                         targetClass.getName() + "." + methodName);
                                 log.info("sending exception " + targetException);
                             } finally {
+                                threadToManager.remove(Thread.currentThread());
                                 profiler.stopTimer("Remote call execution", targetClass.getName() + "#" + methodName, startDate);
                             }
                         } catch (HMacException e) {
@@ -299,6 +299,8 @@ public class DefaultManager implements Manager, RemoteRefListener {
                             targetException = e;
                         } catch (NonceException e) {
                             targetException = e;
+                        } catch (Exception e) {
+                            targetException = logExceptions(e, targetClass.getName() + "." + methodName);
                         }
                         response = new Response(request.getId(), toTransportable(result), targetException);
                     }
@@ -527,7 +529,10 @@ public class DefaultManager implements Manager, RemoteRefListener {
 
             byte[] requestData;
             if (callType == TYPE_SECURE) {
-                SecureArrays sa = HMacUtils.toByteArrays(request, ++outgoingNonce);
+                SecureArrays sa;
+                synchronized (this) {
+                    sa = HMacUtils.toByteArrays(request, ++outgoingNonce);
+                }
                 requestData = sa.objData;
                 props.put(KEY_NONCE, sa.nonceData);
                 props.put(KEY_HMAC, sa.hmacData);

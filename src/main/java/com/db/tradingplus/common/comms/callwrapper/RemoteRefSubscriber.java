@@ -239,7 +239,8 @@ public class RemoteRefSubscriber extends ListenerAdapter
         }
         catch (CommsException ce)
         {
-          // The reference is already added before this throw, so a failure leaves it in the map.
+          // The reference is taken out again, so a later add for it retries the subscription.
+          subscribers.remove(ref);
           throw new RuntimeException("Unable to add subscription: "+
                                      ce.getMessage(), ce);
         }
@@ -311,8 +312,9 @@ public class RemoteRefSubscriber extends ListenerAdapter
           // Remove the reference subscription
           subscribers.remove(ref);
 
-          // If other refs of this kind remain, the selector is rebuilt without this one.
-          if( 0 < subscribers.size() )
+          // If other refs of either kind remain, the selector is rebuilt without this one.
+          if( ( 0 < this.requestSubscribers.size() ) ||
+              ( 0 < this.responseSubscribers.size() ) )
           {
             // Update the selector of the subscriber
             try

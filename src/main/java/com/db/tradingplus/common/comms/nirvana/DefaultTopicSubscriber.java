@@ -126,13 +126,15 @@ public class DefaultTopicSubscriber extends DefaultTopicAdapter implements Topic
     }
 
     /**
-     * Sleeps 500 ms before the next attempt. An interrupt cuts the wait short and is not passed
-     * on.
+     * Sleeps 500 ms before the next attempt. An interrupt cuts the wait short and stays set for
+     * the caller.
      */
     private void attemptToSubscribeFailed(int attempt, Throwable t) {
         try {
             Thread.sleep(500L);
-        } catch (InterruptedException ie) {}
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
         log.warn("Attempt to subscribe to nirvana channel failed at attempt = " + attempt, t);
     }
 

@@ -37,7 +37,7 @@ public final class SingleRealmChannelWrapper implements ChannelWrapper, nReconne
 	 * Starts at -1 so that a resume before any event has been handed on starts at event 0 (-1 +
 	 * 1).
 	 */
-	private long lastProcessedEID = -1;
+	private volatile long lastProcessedEID = -1;
 
 	/**
 	 * The EventListenerWrapper subscribed for each listener, so removeSubscriber removes that

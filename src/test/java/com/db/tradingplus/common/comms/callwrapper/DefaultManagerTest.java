@@ -11,11 +11,15 @@ import com.db.tradingplus.common.command.CommandWrapper;
 import com.db.tradingplus.common.command.RemoteCommandReceiver;
 import com.db.tradingplus.common.command.RemoteCommandReceiver_CallWrapperStub;
 import com.db.tradingplus.common.command.heartbeat.HeartbeatCommand;
+import com.db.tradingplus.common.comms.CommsException;
+import com.db.tradingplus.common.comms.nirvana.ChannelWrapper;
 import com.db.tradingplus.common.comms.nirvana.DefaultChannelFactory;
 import com.db.tradingplus.common.comms.nirvana.DefaultSubscriberFactory;
 import com.db.tradingplus.common.enum_.ProductType;
 import com.db.tradingplus.common.threadpool.PlainThreadPool;
 import com.db.tradingplus.common.util.uid.DefaultGUIDFactory;
+import com.zalvavio.nirvana.client.nConsumeEvent;
+import com.zalvavio.nirvana.client.nEventProperties;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -134,5 +138,46 @@ public class DefaultManagerTest {
         assertTrue(((DefaultSubscriberFactory.AdminMBean) factory.getAdmin()).getSubscribers().contains("/test/cache"));
         assertSame(subscriber, factory.clearSubscriberFromCache("/test/cache"));
         assertNotSame(subscriber, factory.createSubscriber("/test/cache", new String[0], client));
+    }
+
+    private static void publish(ChannelWrapper channel, String ref, int type) throws Exception {
+        nEventProperties properties = new nEventProperties();
+        properties.put(DefaultManager.KEY_REMOTEREF, ref);
+        properties.put(DefaultManager.KEY_CALLTYPE, type);
+        channel.publish(new nConsumeEvent(properties, new byte[0]));
+    }
+
+    @Test(timeout = 20000)
+    public void subscriptionAddedAgainAfterAFailureOrRemovedLeavingTheOtherKindIsFollowed() throws Exception {
+        final boolean[] reached = {false};
+        DefaultChannelFactory factory = new DefaultChannelFactory(REALM) {
+            public ChannelWrapper create(String channelName) throws CommsException {
+                if (!reached[0]) {
+                    throw new CommsException("realm not reached yet");
+                }
+                return super.create(channelName);
+            }
+        };
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        RemoteRefSubscriber subscriber = new RemoteRefSubscriberFactory(factory).createSubscriber("/test/refs",
+                new String[0], (properties, data) -> events.add(properties.getString("R") + properties.getInt("T")));
+        try {
+            subscriber.addRequestSubscription("A");
+            fail();
+        } catch (RuntimeException e) {
+            reached[0] = true;
+        }
+        subscriber.addRequestSubscription("A");
+        ChannelWrapper channel = clientFactory.create("/test/refs");
+        publish(channel, "A", 0);
+        assertEquals("A0", events.poll(5, TimeUnit.SECONDS));
+
+        subscriber.addResponseSubscription("B");
+        subscriber.removeResponseSubscription("B");
+        publish(channel, "B", 3);
+        publish(channel, "A", 2);
+        assertEquals("A2", events.poll(5, TimeUnit.SECONDS));
+        subscriber.dispose();
+        factory.shutdown();
     }
 }

@@ -46,6 +46,7 @@ public class DefaultISGAlertSubscriber extends ListenerAdapter implements AlertS
                 this.topicSubscriber.removenEventListener(this);
             } catch (Exception e) {
             }
+            this.topicSubscriber.dispose();
             this.topicSubscriber = null;
         }
     }
