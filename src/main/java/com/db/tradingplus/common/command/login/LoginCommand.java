@@ -154,8 +154,8 @@ extends AbstractServerCommand {
     }
 
     /**
-     * Logs only whether a password was given, never the password; realmUrl is printed only when
-     * set, with its own trailing separator.
+     * Logs only whether a password was given, never the password, and masks the cleartrust token;
+     * realmUrl is printed only when set, with its own trailing separator.
      */
     public String formatArguments() {
         return new StringBuffer()
@@ -169,7 +169,7 @@ extends AbstractServerCommand {
                 .append(", clientSystemInfo: ")
                 .append(clientSystemInfo)
                 .append(", cleartrustToken: ")
-                .append(cleartrustToken)
+                .append(cleartrustToken != null ? "***" : null)
                 .append(", replaceableSession: ")
                 .append(replaceableSession)
                 .toString();

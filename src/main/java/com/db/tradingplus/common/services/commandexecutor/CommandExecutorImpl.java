@@ -169,14 +169,16 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         getCommandResponseChannel().removeSubscriber(this);
 
         // Interrupt execution of all commands
-        Iterator response = responsesByConversationId.values().iterator();
-        while (response.hasNext()) {
-            Response nextResponse = (Response) response.next();
-            synchronized (nextResponse) {
-                nextResponse.notify();
+        synchronized (responsesByConversationId) {
+            Iterator response = responsesByConversationId.values().iterator();
+            while (response.hasNext()) {
+                Response nextResponse = (Response) response.next();
+                synchronized (nextResponse) {
+                    nextResponse.notify();
+                }
             }
+            responsesByConversationId.clear();
         }
-        responsesByConversationId.clear();
 
         userAuthenticator = null;
         // Shutdown default manager if it initialized in start
@@ -326,7 +328,12 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         // Registered before publishing so a reply that arrives immediately still finds its waiter.
         responsesByConversationId.put(responseKey, response);
 
-        publishCommand(productType, requestCommand, nonce, conversationId, false);
+        try {
+            publishCommand(productType, requestCommand, nonce, conversationId, false);
+        } catch (RuntimeException e) {
+            responsesByConversationId.remove(responseKey);
+            throw e;
+        }
 
         // Waiting for full response
         ServerCommand responseCommand = null;
@@ -343,8 +350,6 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
                     data = response.getData();
                 }
             }
-            // Removed in both cases; later replies for this id are only logged by go().
-            responsesByConversationId.remove(responseKey);
             if (data != null) {
                 responseCommand = MessagePacker.unpackCommand(data,
                         userAuthenticator.getSessionKey());
@@ -364,6 +369,9 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         } catch (Exception e) {
             throw new CallWrapperException(
                     "System error in receiving command response", e);
+        } finally {
+            // Removed in every case; later replies for this id are only logged by go().
+            responsesByConversationId.remove(responseKey);
         }
 
         if (responseCommand == null) {

@@ -106,11 +106,11 @@ public class CommandExecutorMock implements CommandExecutor, Configurable, Start
             // A handler mutates the request in place, and the request itself is the response.
             responseCommand = requestCommand;
         }
-        // Counts by the response class, which can differ from the request class when the command
+        // Counts by the request class, which can differ from the response class when the command
         // executes itself.
-        Long counter = (Long)commandCounters.get(responseCommand.getClass());
+        Long counter = (Long)commandCounters.get(requestCommand.getClass());
         counter = counter == null ? new Long(1) : new Long(counter.longValue() + 1);
-        commandCounters.put(responseCommand.getClass(), counter);
+        commandCounters.put(requestCommand.getClass(), counter);
         return responseCommand;
     }
 

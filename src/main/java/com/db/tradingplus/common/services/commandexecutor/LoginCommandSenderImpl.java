@@ -83,11 +83,14 @@ public class LoginCommandSenderImpl
     eventProperties.put("C", conversationId);
     nConsumeEvent event = new nConsumeEvent(eventProperties, MessagePacker.packMessage(loginCommand));
 
-    myResponseChannel.publish(event);
-    // A single wait is used, so a spurious wakeup or the timeout both end up in the null check
-    // below.
-    wait(this.loginTimeoutInMillis);
-    myResponseChannel.removeSubscriber(this);
+    try {
+      myResponseChannel.publish(event);
+      // A single wait is used, so a spurious wakeup or the timeout both end up in the null check
+      // below.
+      wait(this.loginTimeoutInMillis);
+    } finally {
+      myResponseChannel.removeSubscriber(this);
+    }
     if ((this.loginResult == null) && (this.errorMessage == null)) {
       throw new RuntimeException("Login timeout");
     }
@@ -114,9 +117,11 @@ public class LoginCommandSenderImpl
       }
     }
     catch (Throwable e) {
-      // An unpack failure sets neither field, so the sender ends with "Login timeout" rather than
-      // with this error.
       log.error("Error unpacking login result", e);
+      synchronized (this) {
+        this.errorMessage = "Error unpacking login result: " + e;
+        notify();
+      }
     }
   }
 }

@@ -72,7 +72,7 @@ class SocketClientCommandExecutor implements Runnable {
             }
 
             long waitedForStartInMillis = System.currentTimeMillis() -
-                    profiler.getStartTimestamp().getTime();
+                    requestReceivedTimestamp.getTime();
             if (waitedForStartInMillis > responseTimeoutInMillis) {
                 AlertService.getInstance().reportError(
                     AuditEventType.COMMAND_TIMEOUT,

@@ -79,7 +79,12 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
         Response response = new Response();
         responsesByConversationId.put(conversationIdExternal, response);
 
-        publishCommand(productType, requestCommand, conversationId, false);
+        try {
+            publishCommand(productType, requestCommand, conversationId, false);
+        } catch (RuntimeException e) {
+            responsesByConversationId.remove(conversationIdExternal);
+            throw e;
+        }
 
         ServerCommand responseCommand = null;
         byte[] responseData;
@@ -91,7 +96,6 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
                     responseData = response.getData();
                 }
             }
-            responsesByConversationId.remove(conversationIdExternal);
             if (responseData != null) {
                 responseCommand = (ServerCommand) MessagePacker.unpackMessage(responseData);
             }
@@ -101,6 +105,8 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
             throw new RuntimeException("Can not unpack command response. " + e.getMessage(), e);
         } catch (Exception e) {
             throw new RuntimeException("System error in receiving command response", e);
+        } finally {
+            responsesByConversationId.remove(conversationIdExternal);
         }
 
         if (responseCommand == null) {

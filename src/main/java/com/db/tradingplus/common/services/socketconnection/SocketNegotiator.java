@@ -29,6 +29,9 @@ public class SocketNegotiator implements Runnable {
 
     private byte[] lengthPrefix = new byte[4];
 
+    /** Far above any command message; a length prefix beyond it (or negative) is not a message. */
+    private static final int MAX_MESSAGE_SIZE = 64 * 1024 * 1024;
+
     public SocketNegotiator(Socket socket, String connectionId) {
         this.socket = socket;
         this.connectionId = connectionId;
@@ -123,6 +126,9 @@ public class SocketNegotiator implements Runnable {
         try {
             while (isConnected()) {
                 int messageSize = inputStream.readInt();
+                if (messageSize < 0 || messageSize > MAX_MESSAGE_SIZE) {
+                    throw new IOException("Invalid message size " + messageSize);
+                }
                 byte[] messageData = new byte[messageSize];
                 inputStream.readFully(messageData);
                 notifyMessage(messageData);

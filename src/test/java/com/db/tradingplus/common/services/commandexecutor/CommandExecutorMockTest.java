@@ -2,6 +2,7 @@ package com.db.tradingplus.common.services.commandexecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.apache.avalon.framework.configuration.ConfigurationException;
@@ -9,6 +10,7 @@ import org.apache.avalon.framework.configuration.DefaultConfiguration;
 import org.junit.Test;
 
 import com.db.tradingplus.common.command.AbstractServerCommand;
+import com.db.tradingplus.common.command.CommandHandlerManager;
 import com.db.tradingplus.common.command.ServerCommand;
 import com.db.tradingplus.common.enum_.ProductType;
 import com.db.tradingplus.common.system.Registry;
@@ -46,6 +48,17 @@ public class CommandExecutorMockTest {
         assertEquals(1, executor.getCommandsCounter(Ping.class));
     }
 
+    /** A command without a handler runs itself; it is counted by its own class, not its answer's. */
+    @Test
+    public void commandThatRunsItselfIsCountedByItsClass() throws Exception {
+        System.setProperty(RegistryImpl.CONFIG_PROPERTY, "com/db/tradingplus/common/services/commandexecutor/registry.xml");
+        new RegistryImpl();
+        CommandExecutorMock executor = (CommandExecutorMock) Registry.getInstance().lookup("CommandExecutor");
+
+        assertTrue(executor.execute(ProductType.TPLUS, new Unhandled()) instanceof Ping);
+        assertEquals(1, executor.getCommandsCounter(Unhandled.class));
+    }
+
     @Test
     public void configuredCommandMustBeServerCommand() {
         DefaultConfiguration handler = new DefaultConfiguration("commandhandler");
@@ -66,6 +79,16 @@ public class CommandExecutorMockTest {
 
         public String formatArguments() {
             return "";
+        }
+    }
+
+    public static class Unhandled extends Ping {
+    }
+
+    /** The server program's handler service: answers with a new Ping. */
+    public static class Service implements CommandHandlerManager {
+        public ServerCommand execute(ServerCommand command) {
+            return new Ping();
         }
     }
 

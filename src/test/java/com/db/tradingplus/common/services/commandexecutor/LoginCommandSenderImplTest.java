@@ -1,6 +1,7 @@
 package com.db.tradingplus.common.services.commandexecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -80,5 +81,13 @@ public class LoginCommandSenderImplTest {
             server.start();
         }
         assertNotNull(quick.sendLoginCommand(login));
+    }
+
+    /** The arguments written to the logs do not show the single sign-on token. */
+    @Test
+    public void loggedArgumentsHideTheSingleSignOnToken() {
+        LoginCommand login = new LoginCommand();
+        login.setCleartrustToken("ct-token-42");
+        assertFalse(login.formatArguments(), login.formatArguments().contains("ct-token-42"));
     }
 }

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -41,6 +42,7 @@ import com.db.tradingplus.common.command.CommandHandlerManager;
 import com.db.tradingplus.common.command.ServerCommand;
 import com.db.tradingplus.common.command.ServerCommandException;
 import com.db.tradingplus.common.enum_.ProductType;
+import com.db.tradingplus.common.services.commandexecutor.MessagePacker;
 import com.db.tradingplus.common.system.Registry;
 import com.db.tradingplus.server.services.transaction.CurrentTransaction;
 import com.db.tradingplus.server.system.RegistryImpl;
@@ -159,6 +161,16 @@ public class SocketConnectionTest {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Command timeout"));
         }
         assertEquals("client1 slow", handled.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** A request that waited in the pool's queue past the timeout is skipped, with an alert. */
+    @Test(timeout = 10000)
+    public void requestQueuedPastTheTimeoutIsSkipped() throws Exception {
+        SocketMessage request = new SocketMessage("CMD", new String[] {"C", "O"}, new String[] {"9", "n"},
+                MessagePacker.packMessage(new EchoCommand("late")));
+        new SocketClientCommandExecutor("client1", request, new Date(System.currentTimeMillis() - 6000), 5000).run();
+        assertEquals(null, handled.poll(200, TimeUnit.MILLISECONDS));
+        assertTrue(alerts.toString(), alerts.toString().contains("Command execution skipped"));
     }
 
     @Test(timeout = 10000)
