@@ -86,8 +86,8 @@ public class AuthenticationType implements Serializable {
   }
 
   /**
-   * Compares every field, so copies produced by deserialization still equal the shared constants.
-   * hashCode is not overridden, so equal instances may hash differently.
+   * Compares every field, so copies produced by deserialization still equal the shared constants;
+   * hashCode agrees, so they also find the constants in hash tables.
    */
   public boolean equals(Object object) {
 
@@ -103,6 +103,11 @@ public class AuthenticationType implements Serializable {
         (this.requiresWebSynchChannels != that.requiresWebSynchChannels)) return false;
 
     return true;
+  }
+
+  public int hashCode() {
+
+    return character;
   }
 
 }

@@ -53,8 +53,8 @@ public final class ResourceBundleManager {
   private Hashtable bundleMap;
 
   /**
-   * Guards only the check-then-load in getValue; setLanguage and containsKey still reach bundleMap
-   * without this lock.
+   * Guards the check-then-load in getValue; setLanguage and init change the bundles and the
+   * language under the manager's own lock.
    */
   private Object initLockObject = new Object();
 
@@ -62,7 +62,7 @@ public final class ResourceBundleManager {
     bundleMap = new Hashtable();
   }
 
-  private void init(ProductType prodType) {
+  private synchronized void init(ProductType prodType) {
     // Loads the product's bundle in the language last passed to setLanguage, or before any such
     // call in the one set through setSystemLanguageCode.
     setLanguage(prodType, languageCode != null ? languageCode : userLanguageCode);
@@ -163,7 +163,7 @@ public final class ResourceBundleManager {
    *
    * @param inputLanguageCode   the language code to use.
    */
-  public void setLanguage(ProductType prodType, String inputLanguageCode) {
+  public synchronized void setLanguage(ProductType prodType, String inputLanguageCode) {
 
     Assert.notNull("inputLanguageCode", inputLanguageCode);
 

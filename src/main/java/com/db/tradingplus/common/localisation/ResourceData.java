@@ -47,8 +47,8 @@ public class ResourceData implements Externalizable {
    */
   public ResourceData(final String key, final Object[] data) {
     this.key = key;
-    // Null data becomes an empty array, so getLocalisedMessage can read data.length; setData and
-    // readExternal do not apply this rule.
+    // Null data becomes an empty array; setData and readExternal do not apply this rule, and
+    // getLocalisedMessage reads null data as no data.
     this.data = data == null ? new Object[0] : data;
   }
   /**
@@ -107,9 +107,9 @@ public class ResourceData implements Externalizable {
 
     // Nested ResourceData arguments are localised one level at a time before formatting, so a
     // message can take another message as a parameter.
-    Object[] localisedData = new Object[data.length];
+    Object[] localisedData = new Object[data == null ? 0 : data.length];
 
-    for (int i = 0; i < data.length; i++) {
+    for (int i = 0; i < localisedData.length; i++) {
       if (data[i] instanceof ResourceData) {
         localisedData[i] = ((ResourceData) data[i])
             .getLocalisedMessage(prodType);

@@ -298,8 +298,8 @@ public class Role implements Serializable
 
 	
 	/**
-	 * Copies carry only activity and internal flag; the action drops to INFERRED, so a GRANT or
-	 * DENY read back from the transfer object no longer equals the original.
+	 * Copies carry activity, internal flag and action, so a permission read back from the transfer
+	 * object equals the original.
 	 */
 	public RoleTO createRoleTO() {
 		RoleTO roleTO=new RoleTO();
@@ -309,13 +309,13 @@ public class Role implements Serializable
 		Permission[] permissions=permissionSet.toArray();
 		Permission[] list=new Permission[permissions.length];
 		for(int i=0;i<permissions.length;i++){
-			list[i]=new Permission(permissions[i].getActivity(),permissions[i].isInternal());
+			list[i]=new Permission(permissions[i].getActivity(),permissions[i].isInternal(),permissions[i].getAction());
 		}
 		roleTO.setGrantedPermissions(list);
 		return roleTO;
 	}
 	/**
-	 * Granted permissions are rebuilt as INFERRED, and an external role with an internal
+	 * Granted permissions are rebuilt with their actions, and an external role with an internal
 	 * permission fails the assertion in grant. A null permission array throws
 	 * NullPointerException.
 	 */
@@ -323,7 +323,7 @@ public class Role implements Serializable
 		Role role=new Role(roleTO.getName(),roleTO.isInternal(), roleTO.getDescription());
 		Permission[] permissions=roleTO.getGrantedPermissions();
 		for(int i=0;i<permissions.length;i++){
-			role.grant(new Permission(permissions[i].getActivity(),permissions[i].isInternal()));
+			role.grant(new Permission(permissions[i].getActivity(),permissions[i].isInternal(),permissions[i].getAction()));
 		}
 		return role;
 	}

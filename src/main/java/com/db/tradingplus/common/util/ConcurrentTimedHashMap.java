@@ -162,15 +162,16 @@ public class ConcurrentTimedHashMap implements Map {
                     TimedKey tkey = (TimedKey) i.next();
                     timedKeys.remove(tkey);
                     Object key = tkey.getKey();
-                    Long timestamp = (Long) timestamps.get(key);
-                    if (timestamp != null && timestamp < now - minimumLifetimeInMillis) {
-                        try {
-                            lock.writeLock().lock();
+                    try {
+                        lock.writeLock().lock();
+                        // Read under the lock, so a put of the same key in between is kept.
+                        Long timestamp = (Long) timestamps.get(key);
+                        if (timestamp != null && timestamp < now - minimumLifetimeInMillis) {
                             data.remove(key);
                             timestamps.remove(key);
-                        } finally {
-                            lock.writeLock().unlock();
                         }
+                    } finally {
+                        lock.writeLock().unlock();
                     }
                 }
             }

@@ -15,6 +15,10 @@ public class FloatingPointUtils {
 	 */
 	public static int compare(double number1, double number2, double threshold) {
 		
+		if (number1 == number2) {
+			return 0;
+		}
+		
 		if (number1 >= number2 + threshold) {
 			return 1;
 		}

@@ -172,17 +172,16 @@ public class Format {
 		}
 
 		DecimalFormat formatter = getFormatter(formatPattern.toString());
-		// The cached buffer is shared and reset without locking, so concurrent calls for the same
-		// pattern could interleave before the formatter lock is taken.
+		// The cached buffer is shared by every call for the same pattern, so it is reset and used only
+		// under the formatter's lock.
 		buf = (StringBuffer)formatBuffers.get(formatPattern.toString());
 		
 		if (buf == null) {
 			buf = new StringBuffer(500);
 		}
 		
-		buf.setLength(0);
-		
 		synchronized (formatter) {
+			buf.setLength(0);
 			return formatter.format(val, buf, new FieldPosition(0)).toString();
 		}
 			

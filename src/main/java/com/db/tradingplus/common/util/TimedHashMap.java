@@ -159,8 +159,8 @@ public class TimedHashMap implements java.util.Map {
                 return false;
 
             // Equality and hashing use only the key, so a lookup with a new TimedKey finds the
-            // stored one; a null key throws here.
-            return ((TimedKey) o).key.equals(key);
+            // stored one; a null key equals only a null key.
+            return key == null ? ((TimedKey) o).key == null : key.equals(((TimedKey) o).key);
         }
 
         public int hashCode() {

@@ -105,9 +105,9 @@ public class TokenizedString
 
         if( children.size() > 0 )
         {
-            // The own delimiter is listed only when there are at least two children, since one
-            // child needs no separator between siblings.
-            if( children.size() > 1 )
+            // The own delimiter is listed when toString uses it: between two children, or between
+            // the flat strings and the children.
+            if( children.size() > 1 || (strings != null && strings.length > 0) )
                 delimiterString.append( delimiter+"" );
 
             for( int i=0; i<children.size(); i++ )

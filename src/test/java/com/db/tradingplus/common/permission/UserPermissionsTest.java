@@ -47,5 +47,7 @@ public class UserPermissionsTest {
         Activity activity = (Activity) Utilities.copy(TPlusActivity.FX_TERMS);
         assertSame(TPlusActivity.FX_TERMS, activity);
         assertTrue(TPlusActivity.isCore(activity));
+        Role rebuilt = Role.createRole(new Role("trader", false, null).grant(TRADE).createRoleTO());
+        assertTrue(rebuilt.isGranted(TRADE));
     }
 }

@@ -2,6 +2,7 @@ package com.db.tradingplus.common.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -26,6 +27,25 @@ public class FormattingTest {
             fail("not a number");
         } catch (NumberFormatException expected) {
         }
+    }
+
+    /** Two threads formatting with the same pattern each get their own digits. */
+    @Test(timeout = 60000)
+    public void formatsUnitsConcurrently() throws Exception {
+        final String[] wrong = new String[1];
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 200000 && wrong[0] == null; i++) {
+                String s = Format.toMillionUnits(7654321);
+                if (!"7.7".equals(s)) wrong[0] = s;
+            }
+        });
+        other.start();
+        for (int i = 0; i < 200000 && wrong[0] == null; i++) {
+            String s = Format.toMillionUnits(1234567);
+            if (!"1.2".equals(s)) wrong[0] = s;
+        }
+        other.join();
+        assertNull(wrong[0]);
     }
 
     @Test

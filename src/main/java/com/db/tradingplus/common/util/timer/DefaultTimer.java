@@ -20,6 +20,11 @@ public class DefaultTimer implements Timer
    */
   boolean eventQueued = false;
 
+  /**
+   * Counts the runs posted, so a run ends only the event it ran; guarded by this object's monitor.
+   */
+  long posts = 0;
+
   long initialDelay;
   long delay;
   boolean repeats = true;
@@ -104,11 +109,12 @@ public class DefaultTimer implements Timer
     public void run()
     {
       // A stop after posting clears the flag, so a queued run that has not yet started is skipped.
-      if (eventQueued) {
+      long post = startEvent();
+      if (post > 0) {
         executeTask();
         // Cleared only after the task ends, so post calls during a long run are dropped instead of
-        // queued.
-        cancelEvent();
+        // queued; a post made after a stop during the run keeps its flag for its own run.
+        endEvent(post);
       }
     }
 
@@ -225,6 +231,18 @@ public class DefaultTimer implements Timer
     eventQueued = false;
   }
 
+  synchronized long startEvent()
+  {
+    return eventQueued ? posts : 0;
+  }
+
+  synchronized void endEvent(long post)
+  {
+    if (post == posts) {
+      eventQueued = false;
+    }
+  }
+
   /**
    * At most one run per timer is pending in the pool at a time.
    */
@@ -232,6 +250,7 @@ public class DefaultTimer implements Timer
   {
     if (eventQueued == false) {
       eventQueued = true;
+      posts++;
       threadPool.invoke(doPostEvent);
     }
   }

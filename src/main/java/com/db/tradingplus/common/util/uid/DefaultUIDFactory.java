@@ -89,6 +89,7 @@ public class DefaultUIDFactory implements UIDFactory
                       }
                       catch(InterruptedException ex)
                       {
+                          Thread.currentThread().interrupt();
                       }
                   }
                   else

@@ -49,6 +49,30 @@ public class DefaultTimerFactoryTest {
         assertEquals(stopped, runs.get());
     }
 
+    /** A timer restarted while its task still runs fires again once the pool's thread is free. */
+    @Test(timeout = 10000)
+    public void timerRestartedDuringItsRunFiresAgain() throws Exception {
+        PlainThreadPool onePool = new PlainThreadPool("one", 1000, 1, 10, 1000);
+        DefaultTimerFactory oneFactory = new DefaultTimerFactory(onePool);
+        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1), twice = new CountDownLatch(2);
+        Timer timer = oneFactory.create(0, 10, false, () -> {
+            started.countDown();
+            twice.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        timer.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        timer.restart();
+        Thread.sleep(100);
+        release.countDown();
+        assertTrue(twice.await(2, TimeUnit.SECONDS));
+        oneFactory.shutdown();
+        onePool.shutdown();
+    }
+
     @Test(timeout = 10000)
     public void oneShotTimersFireOnceInExpiryOrder() throws Exception {
         StringBuffer order = new StringBuffer();
