@@ -236,13 +236,12 @@ public class DefaultThreadPool extends Thread implements ThreadPool
         // from this point and not from within the loop
         long startTime = System.currentTimeMillis();
 
-        while (queuedTasks.size() >= maxQueueSize)
+        while (queuedTasks.size() >= maxQueueSize && isRunning())
         {
           // The queue is full
           try
           {
-            // Woken when the dispatcher removes a task; shutdown also notifies, but the loop only
-            // ends once room appears.
+            // Woken when the dispatcher removes a task, or by shutdown, which ends the wait.
             queuedTasks.wait(noResourceTimeout); // Sleep, waiting until a place is freed
 
 
@@ -263,6 +262,10 @@ public class DefaultThreadPool extends Thread implements ThreadPool
               "while waiting for the place in the invoker queue");
           } // catch;
         } // while;
+        if (!isRunning())
+        {
+          throw new RuntimeException("ThreadPool " + formattedId + " is off");
+        }
         log.info("ThreadPool" + formattedId + " released");
       } // if;
 

@@ -109,6 +109,7 @@ public class PlainThreadPool implements ThreadPool {
             log.error("ThreadPool"+id+" still no room in queue after "+
                     ((System.currentTimeMillis() - startTime) / 1000L)+" sec");
         } 
+        throw new RuntimeException("Thread pool is (going) down");
     }
 
     public void shutdown() {
@@ -124,7 +125,7 @@ public class PlainThreadPool implements ThreadPool {
     }
 
     public int getAvailableThreadCount() {
-        return maxThreadCount;
+        return maxThreadCount - runningTasks.intValue();
     }
     
     public String getName() {
@@ -132,7 +133,7 @@ public class PlainThreadPool implements ThreadPool {
     }
     
     private class PoolWorker extends Thread {
-        volatile boolean run = false;
+        volatile boolean run = true;
 
         public PoolWorker(String name) {
             super(name);
@@ -147,7 +148,6 @@ public class PlainThreadPool implements ThreadPool {
         }
 
         public void run() {
-            run = true;
             while (run) {
                 Runnable task = null;
                 try {

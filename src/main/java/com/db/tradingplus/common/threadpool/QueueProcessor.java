@@ -23,7 +23,7 @@ public class QueueProcessor implements Runnable {
 	  }
   }
   
-  private boolean running;
+  private boolean running = true;
   private final QueuedItemReceiver callback;
   private final Fifo11 list;
   private Log log = LogFactory.getLog(getClass());
@@ -58,7 +58,6 @@ public class QueueProcessor implements Runnable {
   
   public void run() {
     Fifo11 dispatched = new Fifo11();
-    running = true;
     // Loop until stopped
     while (isRunning()) {
         /* $SIMON-OFF Synchronize*/

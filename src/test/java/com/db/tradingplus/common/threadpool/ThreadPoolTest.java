@@ -1,6 +1,7 @@
 package com.db.tradingplus.common.threadpool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,6 +61,44 @@ public class ThreadPoolTest {
             release.countDown();
             pool.shutdown();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void invokeWaitingForRoomEndsAtShutdown() throws Exception {
+        DefaultThreadPool pool = new DefaultThreadPool("waiting", 1000, 1, 1, 1000);
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        pool.invoke(() -> {
+            started.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        started.await();
+        // the dispatcher takes the next task and waits for the busy thread; one more fills the queue
+        pool.invoke(() -> { });
+        while (pool.getQueueSize() > 0) {
+            Thread.sleep(10);
+        }
+        pool.invoke(() -> { });
+        List failures = new ArrayList();
+        Thread caller = new Thread(() -> {
+            try {
+                pool.invoke(() -> { });
+            } catch (RuntimeException e) {
+                failures.add(e);
+            }
+        });
+        caller.start();
+        while (caller.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(10);
+        }
+        pool.shutdown();
+        caller.join(5000);
+        release.countDown();
+        assertFalse("the caller still waits", caller.isAlive());
+        assertEquals(1, failures.size());
     }
 
     @Test(timeout = 20000)

@@ -4,8 +4,8 @@ import com.db.tradingplus.common.logging.LogFactory;
 import com.db.tradingplus.server.logging.Log4JLogFactory;
 
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.avalon.framework.configuration.Configurable;
 import org.apache.avalon.framework.configuration.Configuration;
@@ -21,7 +21,7 @@ import org.apache.log4j.spi.LoggingEvent;
  */
 public class ApiLoggerImpl implements Configurable, ApiLogger {
 
-    private Set notifiers = new LinkedHashSet();
+    private Set notifiers = new CopyOnWriteArraySet();
     private ClientNotifierAppender clientNotifierAppender = new ClientNotifierAppender();
 
     public void configure(Configuration configuration) throws ConfigurationException {
@@ -57,8 +57,8 @@ public class ApiLoggerImpl implements Configurable, ApiLogger {
         private volatile boolean closed = false;
 
         /**
-         * Runs on the logging thread, and reads the notifier set without the lock used by add and
-         * remove.
+         * Runs on the logging thread, and iterates a snapshot of the notifier set, so notifiers may
+         * be added or removed meanwhile, also from inside a notification.
          */
         public void append(LoggingEvent loggingEvent) {
             if (closed) {

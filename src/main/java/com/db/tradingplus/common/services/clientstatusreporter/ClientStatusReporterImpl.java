@@ -138,9 +138,9 @@ public class ClientStatusReporterImpl implements ClientStatusReporter, Configura
         /**
          * Each call is stored as one entry. With immediate flush, one call normally carries one
          * formatted event. For example, with a maximum of 3, a fourth write removes the first one.
-         * Calls are not synchronized.
+         * Synchronized with report, which may run on another thread.
          */
-        public void write(char[] cbuf, int off, int len) throws IOException {
+        public synchronized void write(char[] cbuf, int off, int len) throws IOException {
             // copy the given characters
             StringBuffer res = new StringBuffer();
             res.append(cbuf, off, len);
@@ -153,7 +153,7 @@ public class ClientStatusReporterImpl implements ClientStatusReporter, Configura
             logEntriesCount++;
         }
 
-        public String report() {
+        public synchronized String report() {
             StringBuffer res = new StringBuffer();
             Iterator i = logEntriesList.iterator();
             while (i.hasNext()) {

@@ -55,12 +55,13 @@ public class MockClock implements Clock {
     public void advanceTimeByMillis(long millisIncrement) {
         long millisLeft = millisIncrement;
         TimerImpl[] currentTimers = null;
-        // Quickly get the set of current tasks
-        synchronized (this) {
-            currentTimers = timers;
-        }
 
         do {
+            // Quickly get the set of current tasks, with those created by the tasks of the last step
+            synchronized (this) {
+                currentTimers = timers;
+            }
+
             // Find the task whose delay comes up first.
             TimerImpl closestTask = sentinel;
             for (int i = 0; i < currentTimers.length; i++) {
@@ -82,8 +83,8 @@ public class MockClock implements Clock {
             timeMillis += timeDelta;
 
             // Let the time pass on every timer.
-            for (int i = 0; i < timers.length; i++) {
-                timers[i].millisPass(timeDelta);
+            for (int i = 0; i < currentTimers.length; i++) {
+                currentTimers[i].millisPass(timeDelta);
             }
             // A zero or negative increment still makes exactly one pass through the loop.
             millisLeft -= timeDelta;
@@ -116,10 +117,11 @@ public class MockClock implements Clock {
                 // the task once rather than going negative.
                 nextRunIn = Math.max(0L, nextRunIn - timeDelta);
                 if (nextRunIn == 0L) {
-                    task.run();
                     // A repeating timer is rearmed with the period, not the initial delay. A
-                    // repeating delay of 0 fires only when time is stepped again.
+                    // repeating delay of 0 fires only when time is stepped again. Rearmed before
+                    // the run, so the task may stop or restart its own timer.
                     nextRunIn = isRepeats() ? delay : NOT_RUNNING;
+                    task.run();
                 }
             }
         }

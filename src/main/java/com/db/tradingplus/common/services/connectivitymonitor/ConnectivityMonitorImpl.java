@@ -28,10 +28,10 @@ public class ConnectivityMonitorImpl
   private Timer connectivityMeterTimer;
   private Object connectivityMonitorLock = new Object();
   private long measuringIntervalInMillis;
-  private long lastNetworkDelay;
+  private volatile long lastNetworkDelay;
   private int numberOfFailuresToNotify;
-  private int numberOfFailures;
-  private long lastServerClockTimeShift;
+  private volatile int numberOfFailures;
+  private volatile long lastServerClockTimeShift;
   private SystemDate systemDate;
   final private Collection connectivityListeners = new ArrayList();
 

@@ -25,7 +25,7 @@ public class Heartbeater implements Configurable, Startable, Runnable {
     /**
      * Heartbeats publisher thread
      */
-    private Thread heartbeatsPublisherThread;
+    private volatile Thread heartbeatsPublisherThread;
     /**
      * Guards running, which is read by the publisher thread and written by start, stop and the
      * interrupt handler.
@@ -97,8 +97,8 @@ public class Heartbeater implements Configurable, Startable, Runnable {
      */
     public void run() {
         // The flag is checked once per cycle, so a stop during sending takes effect after that
-        // send finishes.
-        while (isRunning()) {
+        // send finishes. A thread replaced by a start after stop ends too.
+        while (isRunning() && heartbeatsPublisherThread == Thread.currentThread()) {
             try {
                 // send a one-way heartbeat via the command executor
                 HeartbeatCommand heartbeatCmd = new TinyHeartbeatCommand();

@@ -55,4 +55,58 @@ public class ApiLoggerImplTest {
             CommandsFixture.stop();
         }
     }
+
+    @Test(timeout = 10000)
+    public void aNotificationMayAddANotifier() throws Exception {
+        CommandsFixture.start(CommandsFixture.REGISTRY);
+        try {
+            final ApiLogger apiLogger = (ApiLogger) CommandsFixture.lookup("ApiLogger");
+            final Infos second = new Infos(null, null);
+            Infos first = new Infos(apiLogger, second);
+            Infos other = new Infos(null, null);
+            apiLogger.addLoggerNotifier(first);
+            apiLogger.addLoggerNotifier(other);
+            Log log = LogFactory.getLog("ratesapi.fx.Test");
+            log.info("one");
+            log.info("two");
+            assertEquals("[ratesapi.fx.Test one, ratesapi.fx.Test two]", first.lines.toString());
+            assertEquals(first.lines, other.lines);
+            assertEquals("[ratesapi.fx.Test two]", second.lines.toString());
+        } finally {
+            CommandsFixture.stop();
+        }
+    }
+
+    /**
+     * Keeps the info lines of ratesapi.fx.Test; at the first one it adds the notifier it is given.
+     */
+    private static class Infos implements LoggerNotifier {
+        final List lines = new ArrayList();
+        private final ApiLogger apiLogger;
+        private LoggerNotifier toAdd;
+
+        Infos(ApiLogger apiLogger, LoggerNotifier toAdd) {
+            this.apiLogger = apiLogger;
+            this.toAdd = toAdd;
+        }
+
+        public void notifyInfo(String message) {
+            if (message.startsWith("ratesapi.fx.Test")) {
+                lines.add(message);
+                if (toAdd != null) {
+                    apiLogger.addLoggerNotifier(toAdd);
+                    toAdd = null;
+                }
+            }
+        }
+
+        public void notifyDebug(String message) {
+        }
+
+        public void notifyWarning(String message) {
+        }
+
+        public void notifyError(String message) {
+        }
+    }
 }

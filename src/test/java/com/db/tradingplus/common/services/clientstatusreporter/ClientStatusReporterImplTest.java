@@ -27,4 +27,25 @@ public class ClientStatusReporterImplTest {
             CommandsFixture.stop();
         }
     }
+
+    @Test(timeout = 10000)
+    public void reportsTakenWhileAnotherThreadLogs() throws Exception {
+        CommandsFixture.start(CommandsFixture.REGISTRY);
+        try {
+            ClientStatusReporterImpl reporter = (ClientStatusReporterImpl) CommandsFixture.lookup("ClientStatusReporter");
+            final long end = System.currentTimeMillis() + 1000;
+            Thread logging = new Thread(() -> {
+                while (System.currentTimeMillis() < end) {
+                    LogFactory.getLog("com.db.test.Reporter").info("tick");
+                }
+            });
+            logging.start();
+            while (logging.isAlive()) {
+                reporter.prepareClientStatusReport();
+            }
+            assertTrue(reporter.prepareClientStatusReport().indexOf("com.db.test.Reporter tick\n") > 0);
+        } finally {
+            CommandsFixture.stop();
+        }
+    }
 }

@@ -80,4 +80,34 @@ public class ClockImplTest {
         clock.advanceTimeByMillis(100);
         assertEquals(5, fired.size());
     }
+
+    @Test
+    public void mockTimerTasksMayStopOrRestartTheirTimerAndStartAnother() {
+        final MockClock clock = new MockClock();
+        final long start = clock.now().getTime();
+        final List fired = new ArrayList();
+        final Timer[] timers = new Timer[2];
+        timers[0] = clock.create(30, 50, true, new Runnable() {
+            public void run() {
+                fired.add("a" + (clock.now().getTime() - start));
+                timers[0].stop();
+                clock.create(20, 0, false, new Runnable() {
+                    public void run() {
+                        fired.add("b" + (clock.now().getTime() - start));
+                    }
+                }).start();
+            }
+        });
+        timers[1] = clock.create(40, 100, true, new Runnable() {
+            public void run() {
+                fired.add("r" + (clock.now().getTime() - start));
+                timers[1].restart();
+            }
+        });
+        timers[0].start();
+        timers[1].start();
+
+        clock.advanceTimeByMillis(200);
+        assertEquals("[a30, r40, b50, r80, r120, r160, r200]", fired.toString());
+    }
 }
