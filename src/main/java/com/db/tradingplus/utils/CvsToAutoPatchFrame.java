@@ -146,7 +146,7 @@ public class CvsToAutoPatchFrame extends JFrame {
 
             // Only text content is taken; any other kind of clipboard content leaves the source
             // field unchanged.
-            if(clipData.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            if(clipData != null && clipData.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 String source = (String)clipboard.getContents(this).getTransferData(DataFlavor.stringFlavor);
                 sourceField.setText(source);
             }

@@ -84,6 +84,8 @@ public class CvsToAutoPatchTransformer {
             transformer.transform(src, dst);
 
             dst.close();
+            if(dst.checkError())
+                throw new IOException("can not write " + original.getPath());
             src.close();
 
         } catch (IOException e) {

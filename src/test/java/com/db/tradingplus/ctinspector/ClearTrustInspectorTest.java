@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.db.tradingplus.ctinspector.domain.DatabaseDescriptor;
+import com.db.tradingplus.ctinspector.services.TplusUsersRepositoryImpl;
 import com.db.tradingplus.server.system.RegistryImpl;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.jdbc.pool.OracleConnectionCacheManager;
+import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
 import org.h2.tools.RunScript;
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +152,24 @@ public class ClearTrustInspectorTest {
         run("inspect");
         run("delete");
         assertEquals(Arrays.asList("alice|false|Smith|traders"), Files.readAllLines(directory.toPath()));
+    }
+
+    /** Connecting again, to another database, closes the pool of the previous one. */
+    @Test
+    public void tplusConnectAgainClosesThePreviousPool() throws Exception {
+        TplusUsersRepositoryImpl repository = new TplusUsersRepositoryImpl();
+        repository.configure(new DefaultConfigurationBuilder().build(new ByteArrayInputStream(("<r><minConnections>0</minConnections>"
+                + "<maxConnections>1</maxConnections><statementCacheSize>1</statementCacheSize><retryAttempts>1</retryAttempts>"
+                + "<queryTimeoutInSeconds>1</queryTimeoutInSeconds><selectTplusUsers>x</selectTplusUsers><lockTplusUserSql type=\"sql\">x</lockTplusUserSql></r>").getBytes())));
+        DatabaseDescriptor database = new DatabaseDescriptor();
+        database.setDbUrl("jdbc:oracle:thin:@127.0.0.1:1:none");
+        OracleConnectionCacheManager caches = OracleConnectionCacheManager.getConnectionCacheManagerInstance();
+        int before = caches.getCacheNameList().length;
+        repository.connect(database);
+        repository.connect(database);
+        assertEquals(before + 1, caches.getCacheNameList().length);
+        repository.disconnect();
+        assertEquals(before, caches.getCacheNameList().length);
     }
 
     @Test

@@ -155,8 +155,11 @@ public class JarsDownloader {
 	private Properties loadProperties(File file) throws IOException {
 		InputStream inp = new BufferedInputStream(new FileInputStream(file));
 		Properties props = new Properties();
-		props.load(inp);
-		inp.close();
+		try {
+			props.load(inp);
+		} finally {
+			inp.close();
+		}
 		return props;
 	}
 	
@@ -203,8 +206,11 @@ public class JarsDownloader {
 		props.setProperty(TIMESTAMP_INFO_PROPERTY, "" + lastModified);
 		props.setProperty(SIZE_INFO_PROPERTY, "" + size);
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(infoFile));
-		props.store(out, null);
-		out.close();
+		try {
+			props.store(out, null);
+		} finally {
+			out.close();
+		}
 		
 		return target;
 	}
@@ -247,6 +253,8 @@ public class JarsDownloader {
 		}
 		
 		for (int i = 0; i < webserverUrls.length; i++) {
+			InputStream inp = null;
+			OutputStream out = null;
 			try {
 				URL urlToDownload = new URL(webserverUrls[i], source);
 				log.info("Downloading " + urlToDownload + " into " + target.getAbsolutePath() + "...");
@@ -265,7 +273,7 @@ public class JarsDownloader {
 					return lastModified;
 				} 
 				
-				InputStream inp = urlConnection.getInputStream();
+				inp = urlConnection.getInputStream();
 				// remove old jar
 				if (target.exists()) {
 					if (!target.delete()) {
@@ -273,7 +281,7 @@ public class JarsDownloader {
 					}
 				}
 				
-				OutputStream out = new FileOutputStream(target);
+				out = new FileOutputStream(target);
 				byte[] data = new byte[BUFFER_SIZE];
 				int total = 0;
 				int count;
@@ -283,6 +291,9 @@ public class JarsDownloader {
 					if (log.isDebugEnabled()) {
 						log.debug("Downloaded " + total + " byte(s)");
 					}
+				}
+				if (urlConnection.getContentLength() >= 0 && total != urlConnection.getContentLength()) {
+					throw new IOException("Downloaded " + total + " of " + urlConnection.getContentLength() + " byte(s)");
 				}
 				out.close();
 				inp.close();
@@ -298,7 +309,14 @@ public class JarsDownloader {
 				log.info("Fail to download " + source + "; from " + webserverUrls[i], e);
 			} catch(IOException e) {
 				log.info("Fail to download " + source + "; from " + webserverUrls[i], e);
-			}	
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+				if (inp != null) {
+					inp.close();
+				}
+			}
 		}
 		
 		throw new IOException("Failed to download file " + target.getAbsolutePath());

@@ -52,6 +52,7 @@ public class TplusUsersRepositoryImpl implements TplusUsersRepository, Configura
     }
 
     public void connect(DatabaseDescriptor databaseDescriptor) {
+        disconnect();
         this.databaseDescriptor = databaseDescriptor;
         log.info("Connecting to TPlus. Database descriptor: " + databaseDescriptor);
 

@@ -162,7 +162,7 @@ public final class OracleConnectionPool implements ConnectionPool {
             OracleConnection oracleConnection = null;
             Date startLookupFromCacheDate = Profiler.getInstance().startTimer();
             try {
-                byte attempts = 0;
+                int attempts = 0;
                 while (true) {
                     try {
                         oracleConnection = (OracleConnection) dataSource.getConnection(connectionAttributes);
@@ -176,7 +176,7 @@ public final class OracleConnectionPool implements ConnectionPool {
                     } catch (SQLException e) {
                         attempts++;
                         log.warn(new StringBuffer().append("retrying to connect to database (attempts left = ").append(retryAttempts - attempts).append(")").toString());
-                        if (retryAttempts == attempts) {
+                        if (attempts >= retryAttempts) {
                             log.error(new StringBuffer().append("Could not connect to the database ").append(dataSource.getURL()).toString(), e);
                             throw e;
                         }

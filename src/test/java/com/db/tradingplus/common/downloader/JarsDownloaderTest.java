@@ -2,6 +2,8 @@ package com.db.tradingplus.common.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,5 +104,33 @@ public class JarsDownloaderTest {
     @Test(timeout = 10000, expected = IOException.class)
     public void noTargetRootAndNoServerFailsWithIOException() throws Exception {
         new JarsDownloader(null, new URL[0]).download();
+    }
+
+    private URL breakingOff(String folder, long length) throws IOException {
+        files.put(folder + "versions.txt", "latest.version=1\njars.1=api.jar\n");
+        server.createContext(folder + "api.jar", exchange -> {
+            exchange.sendResponseHeaders(200, length);
+            exchange.getResponseBody().write("api".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        return new URL(url, folder);
+    }
+
+    /** A download that breaks off partway fails and leaves no file open, also where the length was told first. */
+    @Test(timeout = 10000)
+    public void downloadBreakingOffFailsAndLeavesNoFileOpen() throws Exception {
+        URL[] servers = {breakingOff("/chunked/", 0), breakingOff("/sized/", 100)};
+        File jar = new File(tmp.getRoot(), "api.jar").getCanonicalFile();
+        for (int i = 0; i < servers.length; i++) {
+            try {
+                new JarsDownloader(tmp.getRoot(), new URL[] {servers[i]}).download();
+                fail(servers[i].toString());
+            } catch (IOException expected) {
+            }
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                assertFalse(jar.equals(fd.getCanonicalFile()));
+            }
+        }
     }
 }

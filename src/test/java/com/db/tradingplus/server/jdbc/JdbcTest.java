@@ -104,6 +104,18 @@ public class JdbcTest {
     }
 
     @Test(timeout = 30000)
+    public void cacheModeWithoutRetriesFailsWhenNoConnectionCanBeMade() throws Exception {
+        OracleConnectionPool pool = new OracleConnectionPool("test", "jdbc:oracle:thin:@127.0.0.1:1:none", "sa", "sa", 0, 1, 1, 1, 7);
+        try {
+            pool.getConnection(0);
+            fail();
+        } catch (SQLException expected) {
+        } finally {
+            pool.close();
+        }
+    }
+
+    @Test(timeout = 30000)
     public void queryBindsAndReadsStringCharAndDateTime() throws Exception {
         CachedConnection connection = pool("$driver=org.h2.Driver$jdbc:h2:mem:query;MODE=Oracle").getConnection();
         try {

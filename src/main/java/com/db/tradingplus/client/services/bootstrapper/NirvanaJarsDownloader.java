@@ -205,7 +205,7 @@ public class NirvanaJarsDownloader {
 			for (int i = 0; i < props.length; i++) {
 				String name[] = props[i].split("=");
 				String value = name.length > 1 ? name[1] : "Unknown";
-				result.put(name[0], value);
+				result.put(name[0].trim(), value);
 			}
 		} else {
 			throw new RuntimeException("Certificate must be X509, is "+cert.getType());

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -150,15 +151,20 @@ public class NirvanaJarsDownloaderTest {
         }
     }
 
-    /** With a keystore but no alias, the user is the CN of the keystore's first certificate. */
-    @Test(timeout = 60000)
-    public void keystoreWithoutAlias() throws Exception {
+    private File keystore(String subject) throws Exception {
         File keystore = new File(tmp.getRoot(), "client.p12");
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-alias", "fx", "-keyalg", "EC", "-dname", "CN=trader.two",
+                "-genkeypair", "-alias", "fx", "-keyalg", "EC", "-dname", subject,
                 "-keystore", keystore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit",
                 "-keypass", "changeit").start();
         assertEquals(0, keytool.waitFor());
+        return keystore;
+    }
+
+    /** With a keystore but no alias, the user is the CN of the keystore's first certificate. */
+    @Test(timeout = 60000)
+    public void keystoreWithoutAlias() throws Exception {
+        File keystore = keystore("CN=trader.two");
         File served = tmp.newFolder("served");
         write(new File(served, "a.jar"), "a");
         UpdateService service = new UpdateService("nsp://downloads-keystore", "/updates", served, "1", true);
@@ -177,5 +183,15 @@ public class NirvanaJarsDownloaderTest {
                 System.clearProperty(p);
             }
         }
+    }
+
+    /** The CN is found also where the subject does not start with it. */
+    @Test(timeout = 60000)
+    public void commonNameAfterOtherSubjectParts() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore("O=DB, CN=trader.two"))) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        assertEquals("trader.two", downloader("nsp://unused", tmp.getRoot()).getCertProperties(ks.getCertificate("fx")).get("CN"));
     }
 }
