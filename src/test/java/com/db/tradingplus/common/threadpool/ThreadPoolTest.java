@@ -19,6 +19,21 @@ import org.junit.Test;
  */
 public class ThreadPoolTest {
 
+    /** Keeps the pool's one thread busy until the returned latch is counted down. */
+    private static CountDownLatch occupyTheThread(ThreadPool pool) throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        pool.invoke(() -> {
+            started.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        started.await();
+        return release;
+    }
+
     private static void runTasks(ThreadPool pool) throws Exception {
         CountDownLatch done = new CountDownLatch(20);
         for (int i = 0; i < 20; i++) {
@@ -42,16 +57,7 @@ public class ThreadPoolTest {
     @Test(timeout = 20000)
     public void fullQueueFailsFast() throws Exception {
         PlainThreadPool pool = new PlainThreadPool("full", 1000, 1, 1, 1000);
-        CountDownLatch started = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        pool.invoke(() -> {
-            started.countDown();
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-            }
-        });
-        started.await();
+        CountDownLatch release = occupyTheThread(pool);
         pool.invoke(() -> { }, true);
         try {
             pool.invoke(() -> { }, true);
@@ -66,16 +72,7 @@ public class ThreadPoolTest {
     @Test(timeout = 20000)
     public void invokeWaitingForRoomEndsAtShutdown() throws Exception {
         DefaultThreadPool pool = new DefaultThreadPool("waiting", 1000, 1, 1, 1000);
-        CountDownLatch started = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        pool.invoke(() -> {
-            started.countDown();
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-            }
-        });
-        started.await();
+        CountDownLatch release = occupyTheThread(pool);
         // the dispatcher takes the next task and waits for the busy thread; one more fills the queue
         pool.invoke(() -> { });
         while (pool.getQueueSize() > 0) {
