@@ -268,7 +268,7 @@ public class DefaultManager implements Manager, RemoteRefListener {
                     if (methodName.equals(MSG_PING)) {
                         targetException = null;
                         Object result = new PingReply();
-                        response = new Response(request.getId(), result, (Throwable) null);
+                        response = new Response(request.getId(), result, null);
                     } else if (methodName.equals(MSG_PING_DUPLICATE)) {
                         if (System.currentTimeMillis() > ignoreDuplicateUntil) {
                             log.error("duplicate manager - shutting down " + this);

@@ -129,9 +129,9 @@ public final class Utils {
             ch = (byte) (ch >>> 4); 
 
             ch = (byte) (ch & 0x0F); // Must do this is high order bit is on!
-            out.append(pseudo[ (int) ch]); // Convert the nibble to a String Character
+            out.append(pseudo[ch]); // Convert the nibble to a String Character
             ch = (byte) (in[i] & 0x0F); // Strip off low nibble 
-            out.append(pseudo[ (int) ch]); // convert the nibble to a String Character
+            out.append(pseudo[ch]); // convert the nibble to a String Character
             
             i++;
        }

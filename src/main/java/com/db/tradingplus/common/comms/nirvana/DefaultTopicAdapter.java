@@ -57,7 +57,7 @@ public abstract class DefaultTopicAdapter implements TopicAdapter {
             {
                 // Any object is accepted as selector; subclasses can override
                 // convertMessageSelectorToString to render it.
-                Object selectorObject = (Object) properties.get("NIRVANA_MESSAGE_SELECTOR_EXPRESSION");
+                Object selectorObject = properties.get("NIRVANA_MESSAGE_SELECTOR_EXPRESSION");
                 if(selectorObject != null)
                 {
                     this.messageSelector = convertMessageSelectorToString(selectorObject);
