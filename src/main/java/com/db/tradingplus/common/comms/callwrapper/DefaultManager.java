@@ -471,8 +471,7 @@ public class DefaultManager implements Manager, RemoteRefListener {
         try {
             Request request = new Request(remoteReference,
                     guidFactory.create(), MSG_PING, null, null);
-            PingReply result = (PingReply) send(request, null, PING_TIMEOUT);
-            return result;
+            return (PingReply) send(request, null, PING_TIMEOUT);
         } catch (Exception e) {
             throw new CallWrapperException("Failed to contact " + remoteReference
                     + ", details: ", e);
@@ -484,8 +483,7 @@ public class DefaultManager implements Manager, RemoteRefListener {
             ignoreDuplicateUntil = System.currentTimeMillis() + IGNORE_DUPLICATE_FOR;
             Request request = new Request(remoteReference,
                     guidFactory.create(), MSG_PING_DUPLICATE, null, null);
-            PingReply result = (PingReply) send(request, null, 0);
-            return result;
+            return (PingReply) send(request, null, 0);
         } catch (Exception e) {
             throw new CallWrapperException("Failed to contact " + remoteReference
                     + ", details: ", e);

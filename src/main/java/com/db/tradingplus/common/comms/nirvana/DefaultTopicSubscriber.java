@@ -34,8 +34,7 @@ public class DefaultTopicSubscriber extends DefaultTopicAdapter implements Topic
         if (!isInitialised()) {
             throw new CommsException("Could not initialise NirvanaTopicAdapter");
         }
-        String messageSelectorExpression = getMessageSelector();
-        addnEventListener(listener, messageSelectorExpression);
+        addnEventListener(listener, getMessageSelector());
     }
 
     public void addnEventListener(nEventListener listener, String selector) throws CommsException {
@@ -46,8 +45,7 @@ public class DefaultTopicSubscriber extends DefaultTopicAdapter implements Topic
         if (!isInitialised()) {
             throw new CommsException("Could not initialise NirvanaTopicAdapter");
         }
-        String messageSelectorExpression = getMessageSelector();
-        addnEventListenerFromLastEvent(listener, messageSelectorExpression);
+        addnEventListenerFromLastEvent(listener, getMessageSelector());
     }
 
     public void addnEventListenerFromLastEvent(nEventListener listener, String selector) throws CommsException {
