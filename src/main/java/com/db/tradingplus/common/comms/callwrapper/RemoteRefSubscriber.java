@@ -69,7 +69,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
   private Log log;
 
   /** The channel type: 1 is a hub channel, 2 restricts the selector to the listener's user */
-  private int channelType = 0;
+  private int channelType = DefaultManager.CHANNEL_GENERAL;
   
   /**
    * Only channel type 1 delivers to every listener in this set; other types call only the
@@ -133,7 +133,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
 	}
 	
 	// Non-hub channels deliver straight to the single callback with no user filter.
-	if ( this.channelType != 1 )
+	if ( this.channelType != DefaultManager.CHANNEL_SERVER_COMMANDS )
 	{
 	  this.callback.handleEvent(properties, data);
 	}
@@ -334,7 +334,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
             {
               // Hub channels keep the subscriber alive even with no subscriptions, since they take
               // every user's requests.
-              if ( this.channelType != 1 ) 
+              if ( this.channelType != DefaultManager.CHANNEL_SERVER_COMMANDS ) 
               	this.dispose();
             }
             catch (Exception e)
@@ -408,7 +408,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
     buffer.append( ")" );
         
     // Restrict the selector to the user of the first listener
-    if( this.channelType == 2)
+    if( this.channelType == DefaultManager.CHANNEL_CLIENT_COMMANDS)
     {
     	// Only the first listener in the set is used; with a HashSet that choice does not follow
     	// insertion order.
@@ -507,7 +507,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
       this.topicSubscriber = new DefaultTopicSubscriber(this.properties);
 
       // Add the default subscription listener
-      if ( this.channelType != 1 )
+      if ( this.channelType != DefaultManager.CHANNEL_SERVER_COMMANDS )
           this.topicSubscriber.addnEventListenerFromLastEvent( this, 
 																this.topicSubscriber.getMessageSelector() );
       else
@@ -518,7 +518,7 @@ public class RemoteRefSubscriber extends ListenerAdapter
       }
     }
     else 
-      if ( this.channelType != 1 )
+      if ( this.channelType != DefaultManager.CHANNEL_SERVER_COMMANDS )
           this.topicSubscriber.changeMessageSelector( this, this.createSelector() );
   }
   
