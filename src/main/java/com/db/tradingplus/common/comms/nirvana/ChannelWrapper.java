@@ -104,7 +104,7 @@ public interface ChannelWrapper
     /**
      * Purges the range of events whose ids lie between the two values.
      */
-    public void purgeEvents(long eidval1, long eidval2)
+    public void purgeEvents(long startEID, long endEID)
             throws nSecurityException,
                    nChannelNotFoundException,
                    nSessionNotConnectedException,

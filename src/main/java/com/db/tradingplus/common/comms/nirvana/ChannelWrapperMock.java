@@ -110,7 +110,7 @@ public class ChannelWrapperMock implements ChannelWrapper
     }
 
     @Override
-    public void purgeEvents(long eidval1, long eidval2) throws nSecurityException, nChannelNotFoundException, nSessionNotConnectedException, nRequestTimedOutException, nUnexpectedResponseException, nIllegalArgumentException, nSelectorParserException, nBaseClientException
+    public void purgeEvents(long startEID, long endEID) throws nSecurityException, nChannelNotFoundException, nSessionNotConnectedException, nRequestTimedOutException, nUnexpectedResponseException, nIllegalArgumentException, nSelectorParserException, nBaseClientException
     {
 
     }

@@ -25,20 +25,20 @@ public class DefaultChannelFactory extends AbstractChannelFactory
         this(realmHostPort, null);
     }
 
-    public DefaultChannelFactory(String realmHostPort, String aliasPrefix)
+    public DefaultChannelFactory(String realmHostPort, String username)
     {
-        this(realmHostPort, aliasPrefix, null);
+        this(realmHostPort, username, null);
     }
 
-    public DefaultChannelFactory(String realmHostPort, String aliasPrefix, nReconnectHandler reconnectHandler)
+    public DefaultChannelFactory(String realmHostPort, String username, nReconnectHandler reconnectHandler)
     {
-        super(aliasPrefix, reconnectHandler);
+        super(username, reconnectHandler);
         realmDetails = realmHostPort;
     }
     
-    public DefaultChannelFactory(String realmHostPort, String aliasPrefix, nReconnectHandler reconnectHandler, nSession session)
+    public DefaultChannelFactory(String realmHostPort, String username, nReconnectHandler reconnectHandler, nSession session)
     {
-        this(realmHostPort, aliasPrefix, reconnectHandler);
+        this(realmHostPort, username, reconnectHandler);
         setSession(session);
 
     }
