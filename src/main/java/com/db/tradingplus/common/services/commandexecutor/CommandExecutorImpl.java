@@ -447,7 +447,7 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         if (defaultManagerAvailable) {
             return new DefaultManager(uidFactory, threadPool, userAuthenticator
                     .getChannelFactory(), userSynchChannel,
-                    CALL_WRAPPER_TIMEOUT, 2);
+                    CALL_WRAPPER_TIMEOUT, DefaultManager.CHANNEL_CLIENT_COMMANDS);
         } else {
             throw new UnsupportedOperationException("createManager() is not supported");
         }
