@@ -44,7 +44,7 @@ public class RemoteCommandReceiver_CallWrapperStub implements RemoteCommandRecei
         );
 
         Object response = manager.send(request,
-          (Class) (null != commandWrapperClass ? commandWrapperClass : (commandWrapperClass = classForName("com.db.tradingplus.common.command.CommandWrapper")))
+          null != commandWrapperClass ? commandWrapperClass : (commandWrapperClass = classForName("com.db.tradingplus.common.command.CommandWrapper"))
         );
 
         if (response instanceof CallWrapperException) {
