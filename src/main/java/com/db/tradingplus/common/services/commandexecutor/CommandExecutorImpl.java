@@ -77,9 +77,8 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
     public void configure(Configuration configuration)
             throws ConfigurationException {
         // Read timeout for waiting response from server for remote commands
-        long commandTimeout = configuration.getChild("commandTimeout")
+        commandTimeout = configuration.getChild("commandTimeout")
                 .getValueAsLong();
-        this.commandTimeout = commandTimeout;
 
         subscribeToOldTransport = configuration.getChild(
                 "subscribeToOldTransport").getValueAsBoolean();
@@ -265,8 +264,7 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
             ServerCommand requestCommand, long nonce, short conversationId, boolean oneWay) {
         requestCommand.setNonce(nonce);
         String commandClassName = requestCommand.getClass().getName();
-        int index = commandClassName.lastIndexOf('.');
-        String commandName = commandClassName.substring(index + 1);
+        String commandName = commandClassName.substring(commandClassName.lastIndexOf('.') + 1);
         log.info("Execute " + (oneWay ? "one way " : "") + "command " + commandName
                 + " with conversation id " + conversationId);
         try {
@@ -413,9 +411,8 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         // looked up by that value.
         short conversationId = event.getProperties().getShort(
                 CONVERSATION_ATTRIBUTE_NAME);
-        Object conversationIdObj = new Short(conversationId);
         Response response = (Response) responsesByConversationId
-                .get(conversationIdObj);
+                .get(new Short(conversationId));
         if (response != null) {
             synchronized (response) {
                 response.setData(event.getEventData());

@@ -60,8 +60,7 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
 
     public void onMessage(String connectionId, SocketMessage message) {
         int conversationId = Integer.parseInt((String) message.getAttributes().get(CONVERSATION_ATTRIBUTE));
-        Object conversationIdExternal = new Integer(conversationId);
-        Response response = (Response) responsesByConversationId.get(conversationIdExternal);
+        Response response = (Response) responsesByConversationId.get(new Integer(conversationId));
         if (response != null) {
             synchronized (response) {
                 response.setData(message.getData());
