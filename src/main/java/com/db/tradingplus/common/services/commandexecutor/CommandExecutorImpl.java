@@ -169,9 +169,9 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
 
         // Interrupt execution of all commands
         synchronized (responsesByConversationId) {
-            Iterator response = responsesByConversationId.values().iterator();
-            while (response.hasNext()) {
-                Response nextResponse = (Response) response.next();
+            Iterator responses = responsesByConversationId.values().iterator();
+            while (responses.hasNext()) {
+                Response nextResponse = (Response) responses.next();
                 synchronized (nextResponse) {
                     nextResponse.notify();
                 }

@@ -74,14 +74,14 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
     public ServerCommand execute(ProductType productType, ServerCommand requestCommand)
             throws ServerCommandException {
         int conversationId = getConversationId();
-        Integer conversationIdExternal = new Integer(conversationId);
+        Integer responseKey = new Integer(conversationId);
         Response response = new Response();
-        responsesByConversationId.put(conversationIdExternal, response);
+        responsesByConversationId.put(responseKey, response);
 
         try {
             publishCommand(productType, requestCommand, conversationId, false);
         } catch (RuntimeException e) {
-            responsesByConversationId.remove(conversationIdExternal);
+            responsesByConversationId.remove(responseKey);
             throw e;
         }
 
@@ -105,7 +105,7 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
         } catch (Exception e) {
             throw new RuntimeException("System error in receiving command response", e);
         } finally {
-            responsesByConversationId.remove(conversationIdExternal);
+            responsesByConversationId.remove(responseKey);
         }
 
         if (responseCommand == null) {
