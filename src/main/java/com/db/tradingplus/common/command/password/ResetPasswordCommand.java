@@ -15,7 +15,7 @@ public class ResetPasswordCommand
 	private static final long serialVersionUID = 1L;
 	private TPlusUser user = null;
   /**
-   * Never read or written by any shown method, so it stays false.
+   * Never read or written by any method, so it stays false.
    */
   private boolean result = false;
   
