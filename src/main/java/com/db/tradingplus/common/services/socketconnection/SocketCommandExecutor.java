@@ -60,8 +60,7 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
 
     public void onMessage(String connectionId, SocketMessage message) {
         int conversationId = Integer.parseInt((String) message.getAttributes().get(CONVERSATION_ATTRIBUTE));
-        Object conversationIdExternal = new Integer(conversationId);
-        Response response = (Response) responsesByConversationId.get(conversationIdExternal);
+        Response response = (Response) responsesByConversationId.get(new Integer(conversationId));
         if (response != null) {
             synchronized (response) {
                 response.setData(message.getData());
@@ -75,14 +74,14 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
     public ServerCommand execute(ProductType productType, ServerCommand requestCommand)
             throws ServerCommandException {
         int conversationId = getConversationId();
-        Integer conversationIdExternal = new Integer(conversationId);
+        Integer responseKey = new Integer(conversationId);
         Response response = new Response();
-        responsesByConversationId.put(conversationIdExternal, response);
+        responsesByConversationId.put(responseKey, response);
 
         try {
             publishCommand(productType, requestCommand, conversationId, false);
         } catch (RuntimeException e) {
-            responsesByConversationId.remove(conversationIdExternal);
+            responsesByConversationId.remove(responseKey);
             throw e;
         }
 
@@ -106,7 +105,7 @@ public class SocketCommandExecutor implements CommandExecutor, Configurable,
         } catch (Exception e) {
             throw new RuntimeException("System error in receiving command response", e);
         } finally {
-            responsesByConversationId.remove(conversationIdExternal);
+            responsesByConversationId.remove(responseKey);
         }
 
         if (responseCommand == null) {
