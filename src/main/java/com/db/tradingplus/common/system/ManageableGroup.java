@@ -42,13 +42,13 @@ public class ManageableGroup implements Manageable
   /**
    * Removes only the first child equal to the argument; nothing happens if none matches.
    */
-  public void removeManageableFromGroup(Manageable newManageable)
+  public void removeManageableFromGroup(Manageable manageable)
   {
     synchronized (lock)
     {
       for (int i = 0; i < manageables.length; i++)
       {
-        if (newManageable.equals(manageables[i]))
+        if (manageable.equals(manageables[i]))
         {
           Manageable []newManageables = new Manageable[manageables.length - 1];
           System.arraycopy(manageables, 0, newManageables, 0, i);

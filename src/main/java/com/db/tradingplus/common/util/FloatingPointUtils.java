@@ -77,9 +77,9 @@ public class FloatingPointUtils {
      * up, e.g. precision 0.5, tolerance 10, price 1.96 gives 2.0 while 1.9 gives 1.5.
      */
     public static double roundFloor(final double price, double precision, double roundingTolerance) {
-        double x = round(price, precision, Rounder.CEIL);
-        double d = precision * (roundingTolerance / 100);
-        return x - price < d ? x : round(price, precision, Rounder.FLOOR);
+        double ceiling = round(price, precision, Rounder.CEIL);
+        double tolerance = precision * (roundingTolerance / 100);
+        return ceiling - price < tolerance ? ceiling : round(price, precision, Rounder.FLOOR);
     }
 
     /**
@@ -87,9 +87,9 @@ public class FloatingPointUtils {
      * e.g. precision 0.5, tolerance 10, price 1.04 gives 1.0.
      */
     public static double roundCeil(final double price, double precision, double roundingTolerance) {
-        double x = round(price, precision, Rounder.FLOOR);
-        double d = precision * (roundingTolerance / 100);
-        return price - x < d ? x : round(price, precision, Rounder.CEIL);
+        double floor = round(price, precision, Rounder.FLOOR);
+        double tolerance = precision * (roundingTolerance / 100);
+        return price - floor < tolerance ? floor : round(price, precision, Rounder.CEIL);
     }
     
 	public static double max(double a, double b) {

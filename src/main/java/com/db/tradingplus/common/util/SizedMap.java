@@ -147,8 +147,8 @@ public class SizedMap implements Map {
 		return cacheElementByKey.size() == 0;
 	}
 	
-	public void putAll(Map arg0) {
-		for (Iterator iterator = arg0.entrySet().iterator(); iterator.hasNext();) {
+	public void putAll(Map map) {
+		for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			put(entry.getKey(), entry.getValue());
 		}
@@ -214,9 +214,9 @@ public class SizedMap implements Map {
 	 * read.
 	 */
 	static class AccessTimeComparator implements Comparator {
-		public int compare(Object arg0, Object arg1) {
-			CacheElement cacheElement1 = (CacheElement) arg0;
-			CacheElement cacheElement2 = (CacheElement) arg1;
+		public int compare(Object o1, Object o2) {
+			CacheElement cacheElement1 = (CacheElement) o1;
+			CacheElement cacheElement2 = (CacheElement) o2;
 			boolean highlyAvailable1 = cacheElement1.highlyAvailable;
 			boolean highlyAvailable2 = cacheElement2.highlyAvailable;
 			if (highlyAvailable1 && ! highlyAvailable2) {
@@ -247,9 +247,9 @@ public class SizedMap implements Map {
 			return cacheElement.value;
 		}
 		
-		public Object	setValue(Object arg0) {
+		public Object	setValue(Object value) {
 			Object oldValue = cacheElement.value;
-			cacheElement.value = arg0;
+			cacheElement.value = value;
 			return oldValue;
 		}
 	}

@@ -195,11 +195,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        boolean[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        boolean[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j]);
+            out.append(row[j]);
           }
         } else {
           out.append("null");
@@ -220,11 +220,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        int[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        int[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j]);
+            out.append(row[j]);
           }
         } else {
           out.append("null");
@@ -245,11 +245,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        long[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        long[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j]);
+            out.append(row[j]);
           }
         } else {
           out.append("null");
@@ -270,11 +270,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        double[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        double[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j]);
+            out.append(row[j]);
           }
         } else {
           out.append("null");
@@ -295,11 +295,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        char[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        char[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append("'").append(values1[j]).append("'");
+            out.append("'").append(row[j]).append("'");
           }
         } else {
           out.append("null");
@@ -320,11 +320,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        String[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        String[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j] != null?"'" + values1[j] + "'":"null");
+            out.append(row[j] != null?"'" + row[j] + "'":"null");
           }
         } else {
           out.append("null");
@@ -349,11 +349,11 @@ public class Stringifier {
       for (int i = 0; i < values.length; i++) {
         if (i != 0) out.append(", ");
         out.append("[");
-        Object[] values1 = values[i];
-        if (values1 != null) {
-          for (int j = 0; j < values1.length; j++) {
+        Object[] row = values[i];
+        if (row != null) {
+          for (int j = 0; j < row.length; j++) {
             if (j != 0) out.append(", ");
-            out.append(values1[j]);
+            out.append(row[j]);
           }
         } else {
           out.append("null");
