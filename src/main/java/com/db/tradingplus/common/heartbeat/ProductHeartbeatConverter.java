@@ -56,7 +56,7 @@ public class ProductHeartbeatConverter {
             // The ordinal byte is signed and is widened to int unchanged.
             ProductType productType = ProductType.valueOf(bytes[0]);
 
-            int flagsCount = (int)bytes[1];
+            int flagsCount = bytes[1];
 
             boolean[] flags = new boolean[flagsCount];
 
