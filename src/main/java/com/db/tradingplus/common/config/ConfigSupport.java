@@ -53,8 +53,7 @@ public abstract class ConfigSupport implements Config {
      * rather than an error.
      */
     public boolean getBooleanParameter(String parameterName) throws ConfigException {
-        Boolean booleanObject = new Boolean(getStringParameter(parameterName));
-        return booleanObject.booleanValue();
+        return new Boolean(getStringParameter(parameterName)).booleanValue();
     }
 
     public void setParameter(String name, String value) throws ConfigException {

@@ -17,8 +17,7 @@ public class DefaultTimerFactory implements TimerFactory
 
   public Timer create(long initialDelay, long delay, boolean repeats, Runnable task)
   {
-    Timer result = new DefaultTimer(initialDelay, delay, repeats, threadPool, timerQueue, task);
-    return result;
+    return new DefaultTimer(initialDelay, delay, repeats, threadPool, timerQueue, task);
   }
 
   /**
