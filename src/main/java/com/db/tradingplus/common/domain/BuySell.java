@@ -64,8 +64,8 @@ public class BuySell extends com.db.tradingplus.common.util.enum_.Enum {
     return (BuySell) get(values, name);
   }
 
-  public static BuySell valueOf(int name) {
-    return (BuySell) get(values, name);
+  public static BuySell valueOf(int ordinal) {
+    return (BuySell) get(values, ordinal);
   }
 
   /**

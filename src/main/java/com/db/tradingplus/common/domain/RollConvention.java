@@ -51,8 +51,8 @@ public class RollConvention extends com.db.tradingplus.common.util.enum_.Enum {
   }
   
   
-   private RollConvention(String protName, int protOrdinal) {
-      super(values, protName, protOrdinal);
+   private RollConvention(String name, int ordinal) {
+      super(values, name, ordinal);
    }
    
    public static RollConvention valueOf(String name) {

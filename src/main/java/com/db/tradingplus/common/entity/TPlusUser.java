@@ -80,27 +80,27 @@ public class TPlusUser implements Serializable, Permissionable {
   }
 
   /** copy constructor */
-  public TPlusUser(TPlusUser temp) {
+  public TPlusUser(TPlusUser source) {
 
     // The client object is shared with the source user, not copied; permissions are copied through
     // the main constructor. The sendEmail, sendPassword and heartbeat fields are not carried over.
     this(
-        temp.getUserId(),
-        temp.isEnabled(),
-        temp.getFirstName(),
-        temp.getLastName(),
-        temp.getEmailAddress(),
-        temp.getTelephone1(),
-        temp.getTelephone2(),
-        temp.getFax(),
-        temp.getClient(),
-        temp.getCallWrapperTimeout(),
-        temp.getPAndLCutoffTime(),
-        temp.getLanguageCode(),
-        temp.isInternal(),
-        temp.getAuthenticationTypeAsChar(),
-        temp.getFileAttachement(),
-        temp.getPermissions());
+        source.getUserId(),
+        source.isEnabled(),
+        source.getFirstName(),
+        source.getLastName(),
+        source.getEmailAddress(),
+        source.getTelephone1(),
+        source.getTelephone2(),
+        source.getFax(),
+        source.getClient(),
+        source.getCallWrapperTimeout(),
+        source.getPAndLCutoffTime(),
+        source.getLanguageCode(),
+        source.isInternal(),
+        source.getAuthenticationTypeAsChar(),
+        source.getFileAttachement(),
+        source.getPermissions());
   }
 
   public TPlusUser(String userId,

@@ -170,12 +170,12 @@ public class DefaultTabLayout implements TabLayout {
 	
 	/**
 	 * Remove a given screenLayout 
-	 * @param aName String
+	 * @param screenId String
 	 * @return com.db.tradingplus.common.layout.ScreenLayout
 	 */
-	public ScreenLayout deleteScreenLayout(String aName) {
-		// Layouts are keyed by screen id, so aName is the id of the screen to remove.
-		return (ScreenLayout) this.screenLayouts.remove(aName);
+	public ScreenLayout deleteScreenLayout(String screenId) {
+		// Layouts are keyed by screen id.
+		return (ScreenLayout) this.screenLayouts.remove(screenId);
 	}
 	
 	/**

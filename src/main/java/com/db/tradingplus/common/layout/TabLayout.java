@@ -46,9 +46,9 @@ public interface TabLayout extends Entity {
 	/**
 	 * Retrieve a particular screen from the tab
 	 * @return ScreenLayout
-	 * @param arg String
+	 * @param screenId String
 	 */
-	ScreenLayout getScreenLayout(String arg);
+	ScreenLayout getScreenLayout(String screenId);
 	
 	/**
 	 * Returns true if the tab is active.

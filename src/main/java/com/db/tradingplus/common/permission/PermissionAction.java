@@ -25,14 +25,14 @@ public class PermissionAction extends com.db.tradingplus.common.util.enum_.Enum 
 	 * Linear search over the three registered actions; an unknown or null mnemonic throws
 	 * IllegalArgumentException.
 	 */
-	public static PermissionAction forMnemonic(String char1) {
+	public static PermissionAction forMnemonic(String mnemonic) {
 		for (int i = 0; i < values.size(); i++) {
 			PermissionAction action = (PermissionAction) values.elementAt(i);
-			if (action.getMnemonic().equals(char1))
+			if (action.getMnemonic().equals(mnemonic))
 				return action;
 		}
 		throw new IllegalArgumentException(
-				"Unknown PermissionAction mnemonic: " + char1);
+				"Unknown PermissionAction mnemonic: " + mnemonic);
 	}
 
 	private String description;

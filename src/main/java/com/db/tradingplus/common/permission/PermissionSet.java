@@ -132,8 +132,8 @@ public class PermissionSet implements Serializable
 		}
 		else
 		{
-			PermissionSet Tobj = (PermissionSet)obj;
-			return permissions.equals(Tobj.permissions);
+			PermissionSet other = (PermissionSet)obj;
+			return permissions.equals(other.permissions);
 		}
 	}
 

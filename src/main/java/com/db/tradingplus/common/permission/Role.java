@@ -215,8 +215,8 @@ public class Role implements Serializable
 		}
 		else
 		{
-			Role Tobj = (Role)obj;
-			return getName().equals(Tobj.getName());
+			Role other = (Role)obj;
+			return getName().equals(other.getName());
 		}
 	}
 
