@@ -61,7 +61,7 @@ public class PermissionSet implements Serializable
 		Assert.notNull("permission", permission);
 		// Looks up by activity, then requires the stored entry to be equal, so a stored GRANT does
 		// not satisfy a query for DENY.
-		Permission perm = (Permission)forActivity(permission.getActivity());
+		Permission perm = forActivity(permission.getActivity());
 		return permission.equals(perm);
 	}
 	
@@ -146,9 +146,9 @@ public class PermissionSet implements Serializable
 		
 		// XOR of the hashes makes the result independent of iteration order; an empty set hashes
 		// to 0.
-		Permission.Closure hashCodeClosure = new HashCodeClosure();
+		HashCodeClosure hashCodeClosure = new HashCodeClosure();
 		forEach(hashCodeClosure);
-		return ( (HashCodeClosure) hashCodeClosure).getHashCode();
+		return hashCodeClosure.getHashCode();
 	}
 
 	

@@ -95,12 +95,12 @@ public class TPlusActivity implements Activity
 	public static Activity[] userRelated() 
 	{
 		// A copy is returned so callers cannot reorder or overwrite the shared static array.
-		return (Activity[])USER_RELATED.clone();
+		return USER_RELATED.clone();
 	}
 	
 	public static Activity[] clientRelated()
 	{
-		return (Activity[])CLIENT_RELATED.clone();
+		return CLIENT_RELATED.clone();
 	}
 	
 	public static Activity[] coreActivities()
@@ -155,7 +155,7 @@ public class TPlusActivity implements Activity
 	public Activity[] getDependsOn()
 	{
 		// A copy is returned so the dependency array stays fixed after construction.
-		return (Activity[])dependsOn.clone();
+		return dependsOn.clone();
 	}
 	
 	public String toString()
