@@ -285,8 +285,7 @@ public class FinDate {
    */
   public String format() {
     synchronized (STANDARD_DATE_FORMAT) {
-      String s = STANDARD_DATE_FORMAT.format(getCalendar().getTime());
-      return s;
+      return STANDARD_DATE_FORMAT.format(getCalendar().getTime());
     }
   }
 
@@ -311,8 +310,7 @@ public class FinDate {
    * Static factory methods
    */
   public static FinDate forYMD(int year, int month, int day) {
-    FinDate result = new FinDate(year, month, day);
-    return result;
+    return new FinDate(year, month, day);
   }
 
   public static FinDate valueOf(Calendar calendar) {

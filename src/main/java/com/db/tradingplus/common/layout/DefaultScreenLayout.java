@@ -394,8 +394,7 @@ public class DefaultScreenLayout implements ScreenLayout {
 			// Attributes that share an order in js compare as equal and keep the table's
 			// unspecified relative order.
 			if (screenAttributes.length > 0) {
-				NameValueComparator nameValueComparator = new NameValueComparator();
-				Arrays.sort(screenAttributes,nameValueComparator);
+				Arrays.sort(screenAttributes,new NameValueComparator());
 			}
 		}
 		return screenAttributes;

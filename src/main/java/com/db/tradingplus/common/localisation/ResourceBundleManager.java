@@ -194,10 +194,8 @@ public final class ResourceBundleManager {
 
     // A product loaded just now in the loop above is not loaded a second time.
     if (!bundleMap.containsKey(prodType)) {
-      String bundleName = null;
-      bundleName = getBundleName(prodType);
       // Call the version of getBundle which takes a Locale
-      ResourceBundle newBundle = ResourceBundle.getBundle(bundleName,
+      ResourceBundle newBundle = ResourceBundle.getBundle(getBundleName(prodType),
           new Locale(languageCode, ""));
       bundleMap.put(prodType, newBundle);
     }
@@ -282,7 +280,6 @@ public final class ResourceBundleManager {
   private String getBundleName(ProductType prodType) {
     // For example, a product named "fx" with the base name "resources" gives the bundle
     // "fx_resources".
-    String name = prodType.getName()+"_"+RESOURCE_BUNDLE_BASE_NAME;
-    return name;
+    return prodType.getName()+"_"+RESOURCE_BUNDLE_BASE_NAME;
   }
 }

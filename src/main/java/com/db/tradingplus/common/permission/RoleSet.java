@@ -111,8 +111,7 @@ public class RoleSet implements Serializable
 		Role[] list=new Role[roles.size()];
 		int i=0;
 		for (Enumeration e = roles.elements(); e.hasMoreElements(); i++) {
-			Role obj = (Role)e.nextElement();
-			list[i]=obj;
+			list[i]=(Role)e.nextElement();
 		}
 		return list;
 	}
