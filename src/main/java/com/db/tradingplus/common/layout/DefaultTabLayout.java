@@ -217,6 +217,6 @@ public class DefaultTabLayout implements TabLayout {
 	 */
 	public boolean isActive() {
 		// Throws NullPointerException when the status is null; "3" matches Tab.ACTIVE.
-		return this.tabStatus.equals("3");
+		return this.tabStatus.equals(Tab.ACTIVE);
 	}
 }
