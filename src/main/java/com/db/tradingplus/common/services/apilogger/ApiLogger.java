@@ -5,7 +5,7 @@ package com.db.tradingplus.common.services.apilogger;
  * level underlying logging is triggered. The service configuration modifies or initializes underlying logging capability to redirect all log messages
  * to registered {@link LoggerNotifier loggers}.
  * <p/>
- * At the moment, the only possible underlying logging facility is logging4j.
+ * At the moment, the only possible underlying logging facility is log4j.
  */
 public interface ApiLogger {
 
