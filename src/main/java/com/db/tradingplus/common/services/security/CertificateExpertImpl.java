@@ -21,7 +21,7 @@ public class CertificateExpertImpl implements CertificateExpert {
             }
 
             java.security.cert.Certificate cert = (alias == null) ?
-                    ks.getCertificate((String) ks.aliases().nextElement()) :
+                    ks.getCertificate(ks.aliases().nextElement()) :
                     ks.getCertificate(alias);
 
             if (cert == null) {
