@@ -56,8 +56,7 @@ public class IndicativeRateRepositoryMock implements IndicativeRateRepository, C
                 // Thrown when neither direction is configured.
                 throw new RuntimeException("Can not find indicative rate for " + ccyPair.toString());
             }
-            Double returnValue = new Double(1.0d / rate.doubleValue());
-            rate = returnValue;
+            rate = new Double(1.0d / rate.doubleValue());
         }
 
         return rate.doubleValue();
