@@ -208,8 +208,8 @@ public class InspectorRepositoryImpl implements InspectorRepository, Configurabl
       Query query = selectLatestFiUpdateTime.copy();
       // Only the first row is used. An empty result throws IndexOutOfBoundsException, which the
       // SQLException handler does not catch.
-      List date = query.executeAndRead(connection, new FiResultRowReader());
-      return (Date) date.get(0);
+      List dates = query.executeAndRead(connection, new FiResultRowReader());
+      return (Date) dates.get(0);
     } catch (SQLException ex) {
       log.info("Unable to select fi update time", ex);
       throw new RuntimeException("Unable to select fi update time", ex);

@@ -25,7 +25,7 @@ public class ApiClassLoader extends URLClassLoader {
 		this.packageNames = pkgNames;
 	}
 	
-	protected Class loadClass(String name, boolean b) throws ClassNotFoundException {		
+	protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {		
 		if ( log.isDebugEnabled() ) log.debug("Loading: " + name);
 		
 		int i = name.lastIndexOf('.');
@@ -43,7 +43,7 @@ public class ApiClassLoader extends URLClassLoader {
 		
 		// Delegated packages follow normal parent-first loading, so both sides see a single copy
 		// of those classes.
-		if ( delegate ) return super.loadClass(name,b);
+		if ( delegate ) return super.loadClass(name,resolve);
 		
 		// look in our own URLs first, fall back to the parent
 		Class clazz = null;
@@ -56,11 +56,11 @@ public class ApiClassLoader extends URLClassLoader {
 			}
 		} catch (ClassNotFoundException e) {
 			// Falls back to the parent only when our own URLs lack the class.
-			clazz = super.loadClass(name,b);
+			clazz = super.loadClass(name,resolve);
 			if ( log.isDebugEnabled() ) log.debug("Super.Class loaded: " + clazz.getName());
 			return clazz;
 		}
-		if (b) {
+		if (resolve) {
 			resolveClass(clazz);
 		}
 		

@@ -203,9 +203,9 @@ public class NirvanaJarsDownloader {
 			String s = c.getSubjectDN().getName();
 			String props[] = s.split(",");
 			for (int i = 0; i < props.length; i++) {
-				String name[] = props[i].split("=");
-				String value = name.length > 1 ? name[1] : "Unknown";
-				result.put(name[0].trim(), value);
+				String nameValue[] = props[i].split("=");
+				String value = nameValue.length > 1 ? nameValue[1] : "Unknown";
+				result.put(nameValue[0].trim(), value);
 			}
 		} else {
 			throw new RuntimeException("Certificate must be X509, is "+cert.getType());
@@ -422,9 +422,9 @@ public class NirvanaJarsDownloader {
 		}
 		File file = new File(targetDir.getAbsolutePath() + File.separator + dirName);
 		if (!file.exists()) file.mkdirs();
-		FileOutputStream fis = new FileOutputStream(targetDir.getAbsolutePath() + File.separator + fileName);
-		fis.write(downloadableFile.getBuffer());
-		fis.close();
+		FileOutputStream fos = new FileOutputStream(targetDir.getAbsolutePath() + File.separator + fileName);
+		fos.write(downloadableFile.getBuffer());
+		fos.close();
 	}
 
 
@@ -440,8 +440,8 @@ public class NirvanaJarsDownloader {
 
 
 
-	private URL[] constructUrlsFromProperties(Properties remoteVersionFile) throws MalformedURLException {
-		String[] fileNames = remoteVersionFile.getProperty("files", "").split(",");
+	private URL[] constructUrlsFromProperties(Properties versionProperties) throws MalformedURLException {
+		String[] fileNames = versionProperties.getProperty("files", "").split(",");
 		URL[] results = new URL[fileNames.length];
 		for (int i=0; i<fileNames.length; i++) {
 			String fileName = fileNames[i];

@@ -5,5 +5,5 @@ public interface SqlTracer
   /**
    * Decides for each statement whether its SQL text is traced.
    */
-  public boolean isSqlTracingEnabledForQuery(String sql);
+  public boolean isSqlTracingEnabledForQuery(String queryName);
 }
