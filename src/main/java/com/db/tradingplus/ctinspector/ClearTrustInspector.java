@@ -69,9 +69,7 @@ public class ClearTrustInspector {
       throw new RuntimeException("Property " + propertyName + " is not set");
     }
 
-    String[] list = listString.split(",");
-
-    return list;
+    return listString.split(",");
   }
 
   /**

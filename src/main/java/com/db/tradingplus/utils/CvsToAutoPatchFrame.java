@@ -199,8 +199,7 @@ public class CvsToAutoPatchFrame extends JFrame {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(2048);
         PrintStream printStream = new PrintStream(byteArrayOutputStream);
         e.printStackTrace(printStream);
-        String stackTrace = byteArrayOutputStream.toString();
-        return stackTrace;
+        return byteArrayOutputStream.toString();
     }
 
     public static void main(String[] args){

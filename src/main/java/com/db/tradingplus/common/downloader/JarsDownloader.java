@@ -298,8 +298,7 @@ public class JarsDownloader {
 				out.close();
 				inp.close();
 				if (urlConnection instanceof HttpURLConnection) {
-					HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection; 
-					httpUrlConnection.disconnect();
+					((HttpURLConnection) urlConnection).disconnect();
 				}
 				
 				return lastModified;

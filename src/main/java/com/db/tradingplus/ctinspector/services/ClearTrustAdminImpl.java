@@ -43,8 +43,7 @@ public class ClearTrustAdminImpl implements Configurable, ClearTrustAdmin {
 
       // A new proxy is built on every call; the earlier one is replaced without being
       // disconnected.
-      ConnectionDescriptor desc = new ConnectionDescriptor(serverHost, serverPort, 1);
-      clearTrustAdminServer = new APIServerProxy(desc);
+      clearTrustAdminServer = new APIServerProxy(new ConnectionDescriptor(serverHost, serverPort, 1));
       log.info("Created Clear Trust Proxy : " + clearTrustAdminServer);
 
       // Any IOException or APIException here is rethrown unchecked, so callers see only

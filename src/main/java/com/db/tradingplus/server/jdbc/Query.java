@@ -151,8 +151,7 @@ public class Query {
 	public Query copy() {
 		// Copies only the name, SQL and type. Bound parameters, the batch and the row limit are
 		// not carried over, and a procedure copy gets a fresh cursor slot.
-		Query q = new Query(queryName, sql, type);
-		return q;
+		return new Query(queryName, sql, type);
 	}
 
 	/**
@@ -410,7 +409,6 @@ public class Query {
 		try {
 			PreparedStatement s = createStatement(con);
 			try {
-				int[] updates = null;
 				// Every set is bound against the one shared sqltypes list, so each set must add
 				// values in the same order and with the same types.
 				for (int i = 0; i < batch.size(); i++) {
@@ -427,8 +425,7 @@ public class Query {
 				}
 				// Returns an empty array when addBatch was never called. The batch list is not
 				// cleared afterwards, so running again resubmits every earlier set.
-				updates = s.executeBatch();
-				return updates;
+				return s.executeBatch();
 			} finally {
 				s.close();
 			}

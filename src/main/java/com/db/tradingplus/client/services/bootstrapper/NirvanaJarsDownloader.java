@@ -185,8 +185,7 @@ public class NirvanaJarsDownloader {
 				throw new RuntimeException("No certificate with alias " + keystoreAlias);
 			}
 			Map props = getCertProperties(cert);
-			String cn = (String)props.get("CN");
-			return cn;
+			return (String)props.get("CN");
 		} catch (GeneralSecurityException e) {
 			throw new RuntimeException("Cannot access certificate", e);
 		} catch (IOException e) {
