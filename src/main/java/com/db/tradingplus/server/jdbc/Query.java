@@ -22,6 +22,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
@@ -73,7 +75,7 @@ public class Query {
 			parameters.add(null);
 			// Keeps sqltypes the same length as parameters for the reserved cursor slot;
 			// bindParams registers position 1 as an out parameter of this type.
-			sqltypes.add(Integer.valueOf(-10));
+			sqltypes.add(Integer.valueOf(OracleTypes.CURSOR));
 		}
 		this.sqlTracer = (SqlTracer) Registry.getInstance().lookup(
 				"SqlTracer");
@@ -551,7 +553,7 @@ public class Query {
 			{
 				if (ps instanceof CallableStatement)
 					((CallableStatement) ps).registerOutParameter(1,
-							-10);
+							OracleTypes.CURSOR);
 			}
 
 			if (sqltypes.get(i - 1) != null) {
