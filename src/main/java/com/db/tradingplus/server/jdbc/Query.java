@@ -22,6 +22,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
@@ -73,7 +75,7 @@ public class Query {
 			parameters.add(null);
 			// Keeps sqltypes the same length as parameters for the reserved cursor slot;
 			// bindParams registers position 1 as an out parameter of this type.
-			sqltypes.add(Integer.valueOf(-10));
+			sqltypes.add(Integer.valueOf(OracleTypes.CURSOR));
 		}
 		this.sqlTracer = (SqlTracer) Registry.getInstance().lookup(
 				"SqlTracer");
@@ -151,8 +153,7 @@ public class Query {
 	public Query copy() {
 		// Copies only the name, SQL and type. Bound parameters, the batch and the row limit are
 		// not carried over, and a procedure copy gets a fresh cursor slot.
-		Query q = new Query(queryName, sql, type);
-		return q;
+		return new Query(queryName, sql, type);
 	}
 
 	/**
@@ -410,7 +411,6 @@ public class Query {
 		try {
 			PreparedStatement s = createStatement(con);
 			try {
-				int[] updates = null;
 				// Every set is bound against the one shared sqltypes list, so each set must add
 				// values in the same order and with the same types.
 				for (int i = 0; i < batch.size(); i++) {
@@ -427,8 +427,7 @@ public class Query {
 				}
 				// Returns an empty array when addBatch was never called. The batch list is not
 				// cleared afterwards, so running again resubmits every earlier set.
-				updates = s.executeBatch();
-				return updates;
+				return s.executeBatch();
 			} finally {
 				s.close();
 			}
@@ -554,7 +553,7 @@ public class Query {
 			{
 				if (ps instanceof CallableStatement)
 					((CallableStatement) ps).registerOutParameter(1,
-							-10);
+							OracleTypes.CURSOR);
 			}
 
 			if (sqltypes.get(i - 1) != null) {
