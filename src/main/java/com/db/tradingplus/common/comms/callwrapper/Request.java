@@ -154,7 +154,7 @@ public class Request implements Serializable {
         if (isExecute)
         {
             methodName = "execute";
-            formalParametersTypeNames = new String[] { (commandWrapperClass == null ? (commandWrapperClass = loadClass("com.db.tradingplus.common.command.CommandWrapper")) : commandWrapperClass).getName() };
+            formalParametersTypeNames = new String[] { CommandWrapper.class.getName() };
             CommandWrapper cw = new CommandWrapper();
             cw.readExternal(oi);
             transportableParams = new Object[] { cw };
@@ -178,23 +178,6 @@ public class Request implements Serializable {
         return new E(this);
     }
 
-    static Class commandWrapperClass;
-    
-    /**
-     * Loads a class given by a string name
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(cnfe);
-        }
-    }
-    
 
 	/**
 	 * Externalizable serialised form of a request.

@@ -20,7 +20,7 @@ import java.io.StreamCorruptedException;
  */
 public final class Utils {
 	
-	private static Log log = LogFactory.getLog(Utils.utilsClass == null ? (Utils.utilsClass = loadClass("com.db.tradingplus.common.comms.callwrapper.Utils")) : Utils.utilsClass);
+	private static Log log = LogFactory.getLog(Utils.class);
 	
 	private Utils() {}
     
@@ -189,23 +189,6 @@ public final class Utils {
 				
 	        return super.resolveClass(objectStreamClass);
 		}
-    }
-        	
-    static Class utilsClass;
-    
-    /**
-     * Loads a class given by a string name
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(cnfe);
-        }
     }
 
 }
