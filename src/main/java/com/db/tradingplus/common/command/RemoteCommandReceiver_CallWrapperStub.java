@@ -14,15 +14,6 @@ public class RemoteCommandReceiver_CallWrapperStub implements RemoteCommandRecei
         this.manager = manager;
         this.remoteReference = remoteReference;
     }
-    private static Class commandWrapperClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
     public boolean equals(Object other) {
         return other instanceof RemoteCommandReceiver_CallWrapperStub && ((RemoteCommandReceiver_CallWrapperStub) other).hashCode() == hashCode();
@@ -38,13 +29,13 @@ public class RemoteCommandReceiver_CallWrapperStub implements RemoteCommandRecei
           manager.getGUIDFactory().create(),
                 "execute",
           new Class[]{
-            commandWrapperClass != null ? commandWrapperClass : (commandWrapperClass = classForName("com.db.tradingplus.common.command.CommandWrapper"))
+            CommandWrapper.class
           },
           args
         );
 
         Object response = manager.send(request,
-          null != commandWrapperClass ? commandWrapperClass : (commandWrapperClass = classForName("com.db.tradingplus.common.command.CommandWrapper"))
+          CommandWrapper.class
         );
 
         if (response instanceof CallWrapperException) {

@@ -128,8 +128,7 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
                 RemoteReference remoteReference = new RemoteReference(
                         "REMOTE_COMMAND_RECEIVER");
                 remoteCommandReceiver = (RemoteCommandReceiver) manager.lookup(
-                        remoteReference, remoteCommandReceiverClass == null ? (remoteCommandReceiverClass = classForName("com.db.tradingplus.common.command.RemoteCommandReceiver"))
-                                : remoteCommandReceiverClass);
+                        remoteReference, RemoteCommandReceiver.class);
             }
         }
 
@@ -448,31 +447,6 @@ public class CommandExecutorImpl implements CommandExecutor, Configurable,
         } else {
             throw new UnsupportedOperationException("createManager() is not supported");
         }
-    }
-
-    static Class remoteCommandReceiverClass;      
-
-    static Class classForName(String className) {
-        try
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                // Converts the checked ClassNotFoundException into an Error so the lazy lookups
-                // need no throws clause.
-                throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( e );
-            }
-        }
-        catch (Throwable t){ throw rethrowUnchecked(t); }
-    }
-    @SuppressWarnings({"unchecked","rawtypes"})
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-            // The unchecked cast lets any Throwable escape without being declared; the return type
-            // lets callers write "throw".
-            throw (T) thrown;
     }
 
 }

@@ -40,7 +40,7 @@ public class CommandExecutorMock implements CommandExecutor, Configurable, Start
                 Class commandClass = Class.forName(command);
                 // Every configured command class must implement ServerCommand, otherwise
                 // configuration fails.
-                if (!(serverCommandClass == null ? (serverCommandClass = classForName("com.db.tradingplus.common.command.ServerCommand")) : serverCommandClass).isAssignableFrom(commandClass)) {
+                if (!ServerCommand.class.isAssignableFrom(commandClass)) {
                     throw new ConfigurationException(command + " is not AbstractServerCommand");
                 }
                 // Handler classes need an accessible no-argument constructor.
@@ -136,27 +136,6 @@ public class CommandExecutorMock implements CommandExecutor, Configurable, Start
      */
     public Manager getManager() {
         throw new UnsupportedOperationException("getManager() is not supported for mock");
-    }
-
-    static Class serverCommandClass;      
-
-    static Class classForName(String className) {
-        try
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( e );
-            }
-        }
-        catch (Throwable t){ throw rethrowUnchecked(t); }
-    }
-    @SuppressWarnings({"unchecked","rawtypes"})
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-            throw (T) thrown;
     }
 
 }

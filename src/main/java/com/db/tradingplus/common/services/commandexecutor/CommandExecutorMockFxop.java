@@ -24,7 +24,7 @@ public class CommandExecutorMockFxop implements CommandExecutor {
             Method method;
             method=fxoMockClz.getMethod("getInstance",null);
             Object mock=method.invoke(fxoMockClz,null);
-            method=fxoMockClz.getMethod("makeSynchronousCall",serverCommandClass == null ? (serverCommandClass = classForName("com.db.tradingplus.common.command.ServerCommand")) : serverCommandClass);
+            method=fxoMockClz.getMethod("makeSynchronousCall",ServerCommand.class);
             ( (AbstractServerCommand)requestCommand).setUserId("FXO_USER1");
             ( (AbstractServerCommand)requestCommand).setNodeId("dbag");
             ( (AbstractServerCommand)requestCommand).setClientId("EU0000000");
@@ -52,28 +52,6 @@ public class CommandExecutorMockFxop implements CommandExecutor {
 
     public boolean isActive() {
         return true;
-    }
-
-    static Class serverCommandClass;     
-
-    static Class classForName(String className) {
-        try
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( e );
-            }
-        }
-        catch (Throwable t){ throw rethrowUnchecked(t); }
-    }
-
-    @SuppressWarnings({"unchecked","rawtypes"})
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-            throw (T) thrown;
     }
 
 }
